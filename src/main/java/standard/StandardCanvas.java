@@ -71,6 +71,7 @@ public final class StandardCanvas extends CalculatorCanvas {
 			    g.fillRect(0, 0, getWidth(), getHeight());
 		        g.setColor(0x000000);
             }
+            super.paint(g);
         	starButton.paint(g);
             hashButton.paint(g);
             middleButton.paint(g);
@@ -81,9 +82,9 @@ public final class StandardCanvas extends CalculatorCanvas {
 			    g.fillRect(0, 0, getWidth(), getHeight());
 		        g.setColor(0x000000);				
             }
+            super.paint(g);
             buttonPanel.paint(g);
         }
-        super.paint(g);
     }
 
     public void commandAction(Command command, Displayable displayable) {
