@@ -252,7 +252,7 @@ public class ScientificCalculatorTest {
     @Test
     public void theStarKeyShowsTheNextPageOfButtons() {
         press("ASTERISK");
-        press("SELECT");
+        command(Local.getText(34));
         assertEquals("(\n", term());
     }
 

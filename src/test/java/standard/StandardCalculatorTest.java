@@ -124,7 +124,10 @@ public class StandardCalculatorTest {
     @Test
     public void additionalFunctionsSlideInAndOut() {
         type("4");
-        additionalFunction(0);
+        press("ASTERISK");
+        slidePanel(StandardCanvas.STATE_ADDITIONAL_FUNCTIONS);
+        command(Local.getText(34));
+        slidePanel(StandardCanvas.STATE_NON_ADDITIONAL_FUNCTIONS);
         assertEquals("0.25", shown());
         press("ASTERISK");
         slidePanel(StandardCanvas.STATE_ADDITIONAL_FUNCTIONS);
