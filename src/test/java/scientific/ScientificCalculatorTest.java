@@ -236,6 +236,8 @@ public class ScientificCalculatorTest {
         }
         String rows = term();
         assertEquals(4, rows.split("\n").length);
+        // a number takes 15 digits at most
+        assertTrue(rows.endsWith("\n102345678901234+\n"));
         button(SCROLL_UP);
         assertFalse(rows.equals(term()));
         button(SCROLL_DOWN);
