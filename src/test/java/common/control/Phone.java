@@ -55,7 +55,7 @@ public final class Phone {
         flush();
     }
 
-    public static DisplayAccess display() {
+    private static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
@@ -182,7 +182,7 @@ public final class Phone {
     }
 
     /** Waits until the phone has handled every event given to it so far. */
-    public static void flush() {
+    private static void flush() {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
         Display display = display().getDisplay();
@@ -206,7 +206,7 @@ public final class Phone {
         }
     }
 
-    public static void sleep(long millis) {
+    private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
