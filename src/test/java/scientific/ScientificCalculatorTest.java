@@ -128,6 +128,13 @@ public class ScientificCalculatorTest {
         button(EQUALS);
         assertEquals("(-3^2)\n", term());
         assertEquals("-9", result());
+        button(CLEAR);
+        type("3");
+        button(SIGN);
+        button(SQUARE);
+        button(EQUALS);
+        assertEquals("(-3)^2\n", term());
+        assertEquals("9", result());
     }
 
     @Test
@@ -216,6 +223,14 @@ public class ScientificCalculatorTest {
         type("5");
         button(FACTORIAL);
         assertAlert(Local.getText(3, new String[] {"2.5!"}));
+
+        type("2");
+        button(SIGN);
+        button(POWER);
+        type("0");
+        button(SEPARATOR);
+        type("5");
+        assertAlert(Local.getText(3, new String[] {"(-2)^0.5"}));
 
         button(TAN);
         type("90");
