@@ -59,9 +59,6 @@ public final class BinaryOperator extends Operator {
                 return Calculator.getInstance().divide(left, right);
             }
             case POWER_ID: {
-                if (left < 0 && Math.floor(right) == right) {
-                    return Calculator.getInstance().pow(left, (int) right);
-                }
                 return Calculator.getInstance().pow(left, right);
             }
         }

@@ -135,6 +135,15 @@ public class ScientificCalculatorTest {
         button(EQUALS);
         assertEquals("(-3)^2\n", term());
         assertEquals("9", result());
+        type("2");
+        button(POWER);
+        type("100");
+        button(DIVIDE);
+        type("2");
+        button(POWER);
+        type("99");
+        button(EQUALS);
+        assertEquals("2", result());
     }
 
     @Test

@@ -142,8 +142,8 @@ public final class DisplaySizes
 			return S60_3_1_LANDSCAPE_SDK;
 		
 		// S60 (3.2 landscape mode)
-		if ((aWidth == S60_HEIGHT && aHeight == S60_3_2_LANDSCAPE_HEIGHT) ||
-          aHeight == S60_3_2_LANDSCAPE_HEIGHT2)
+		if (aWidth == S60_HEIGHT && (aHeight == S60_3_2_LANDSCAPE_HEIGHT ||
+          aHeight == S60_3_2_LANDSCAPE_HEIGHT2))
 			return S60_3_2_LANDSCAPE_SDK;
       
       // Tube

@@ -417,6 +417,9 @@ public final class Calculator {
             return basis;
         }
         if ( basis == 0 ) {
+            if ( exponent < 0 ) {
+                throw new ArithmeticException( Local.getText( 4 ) );
+            }
             return 0;
         }
         if ( basis == 1 ) {
@@ -464,6 +467,9 @@ public final class Calculator {
                                        } );
             }
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
+        } else if ( basis < 0 ) {
+            // An integer exponent: an odd one keeps the sign of the basis
+            return ( exponent % 2 == 0 ? 1 : -1 ) * exp( exponent * ln( -basis ) );
         } else {
             return exp( exponent * ln( basis ) );
         }
@@ -583,7 +589,7 @@ public final class Calculator {
     }
 
     /*
-     * Calculates e^x using a taylor series with 100 iterations
+     * Calculates e^x using a taylor series, summed until its entries no longer change the sum
      */
     private double exp( double operand ) {
         // Special cases
@@ -608,7 +614,7 @@ public final class Calculator {
         double intermediateResult = operand;
 
         // Sum up the taylor series entries
-        for ( int i = 2; i < 100; i++ ) {
+        for ( int i = 2; endResult + intermediateResult > endResult; i++ ) {
             endResult += intermediateResult;
             intermediateResult = intermediateResult * operand / i;
         }

@@ -85,7 +85,7 @@ public final class Tools {
         }
         try {
             double factor = Calculator.getInstance( ).pow( 10, numberOfDigitsToRound );
-            return ( (long) ( ( number * factor ) + 0.5 ) ) / factor;
+            return ( (long) ( ( number * factor ) + ( number < 0 ? -0.5 : 0.5 ) ) ) / factor;
         } catch ( ArithmeticException exception ) {
             // The power of ten could not be calculated, so the number is returned unrounded
             return number;
