@@ -298,8 +298,7 @@ public final class ScientificEditPanel extends EditPanel {
                 handlePressedButton(0);
             } else if (keyCode == 107) { // '+' or '-'
                 handlePressedButton(1);
-            } else if ((keyCode >= 48  && keyCode <= 57) || // '0' - '9'
-                       (keyCode >= 98  && keyCode != 117 && keyCode != 228)) { // !'u' && !'ä'
+            } else if (key >= 48  && key <= 57) { // '0' - '9', also from the letter keys
                 addDigit(String.valueOf((char)key));
             }
         } else if (currentState == STATE_RESULT) {

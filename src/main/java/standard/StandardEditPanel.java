@@ -335,7 +335,7 @@ public final class StandardEditPanel extends EditPanel
 			boolean checkcommand = false;
 			int u = 0;
 			
-			while (checkcommand == false)
+			while (checkcommand == false && u < arrCmd.length)
 			{
 				if(key == arrCmd[u])
 				{
@@ -361,7 +361,7 @@ public final class StandardEditPanel extends EditPanel
 		switch (currentState)
 		{
 			case STATE_INITIAL:
-				if ((keyCode >= 48 && keyCode <= 57) || keyCode >= 98)
+				if (key >= 48 && key <= 57)
 				{
 					// update the current operand and then change state.
 					currentOperand = "" + (char)key;
@@ -371,7 +371,7 @@ public final class StandardEditPanel extends EditPanel
 				
 			case STATE_OPERAND_1:
 			case STATE_OPERAND_2:
-				if ((keyCode >= 48 && keyCode <= 57) || keyCode >= 98)
+				if (key >= 48 && key <= 57)
 				{
 					if (currentOperand.length() < 10)
 					{
@@ -389,7 +389,7 @@ public final class StandardEditPanel extends EditPanel
 				break;
 				
 			case STATE_OPERATOR:
-				if ((keyCode >= 48 && keyCode <= 57) || keyCode >= 98)
+				if (key >= 48 && key <= 57)
 				{
 					// update the current operand and then change state.
 					currentOperand = "" + (char)key;
@@ -398,7 +398,7 @@ public final class StandardEditPanel extends EditPanel
 				break;
 
 			case STATE_RESULT:
-				if ((keyCode >= 48 && keyCode <= 57) || keyCode >= 98)
+				if (key >= 48 && key <= 57)
 				{
 					// update the current operand and then change state.
 					currentOperand = "" + (char)key;

@@ -7,6 +7,7 @@ import static common.control.Phone.current;
 import static common.control.Phone.dismissAlert;
 import static common.control.Phone.drawnAt;
 import static common.control.Phone.hasCommand;
+import static common.control.Phone.key;
 import static common.control.Phone.press;
 import static common.control.Phone.screen;
 import static common.control.Phone.type;
@@ -97,6 +98,9 @@ public class ScientificCalculatorTest {
         type("1");
         assertEquals("20+1\n", term());
         assertNull(result());
+        // r is the letter key of 1; c types nothing
+        key(114, 99);
+        assertEquals("20+11\n", term());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static common.control.Phone.current;
 import static common.control.Phone.dismissAlert;
 import static common.control.Phone.drawnAt;
 import static common.control.Phone.hasCommand;
+import static common.control.Phone.key;
 import static common.control.Phone.press;
 import static common.control.Phone.screen;
 import static common.control.Phone.type;
@@ -69,6 +70,9 @@ public class StandardCalculatorTest {
         press("SELECT");
         assertEquals("19", shown());
         assertTrue(screen().containsAll(Arrays.asList(new String[] {"12", "7", "+", "="})));
+        // r and m are the letter keys of 1 and 0; c, i and k type nothing
+        key(114, 99, 105, 107, 109);
+        assertEquals("10", shown());
     }
 
     @Test

@@ -76,6 +76,15 @@ public final class Phone {
         }
     }
 
+    /** Presses and releases keys by their codes, as a phone with a keyboard sends its letter keys. */
+    public static void key(int... codes) {
+        for (int i = 0; i < codes.length; i++) {
+            display().keyPressed(codes[i]);
+            display().keyReleased(codes[i]);
+            flush();
+        }
+    }
+
     /** Types a text on the keyboard: each character goes to the key of the phone that has it. */
     public static void type(String text) {
         for (int i = 0; i < text.length(); i++) {
