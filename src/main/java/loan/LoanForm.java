@@ -685,9 +685,9 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
     {
         try
         {
-            final double monthlyInterestRate = Double.parseDouble (textFields[1].getString ());
+            final double annualInterestRate = Double.parseDouble (textFields[1].getString ());
 
-            if (monthlyInterestRate > ANNUAL_INTEREST_RATE_MAXIMUM_VALUE)
+            if (annualInterestRate > ANNUAL_INTEREST_RATE_MAXIMUM_VALUE)
                 // Yes. Set the interest rate to 100.0.
                 textFields[1].setString (Tools.getInstance ().doubleToStringRounded (
                     ANNUAL_INTEREST_RATE_MAXIMUM_VALUE, ANNUAL_INTEREST_RATE_DIGITS));

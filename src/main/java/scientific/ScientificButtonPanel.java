@@ -305,12 +305,12 @@ public final class ScientificButtonPanel extends ButtonPanel {
         }
     }
 
-    private void moveToNextPage(boolean hashKey) {
+    private void moveToNextPage(boolean starKey) {
         if (currentPageIndex < numberOfPages - 1) {
             currentPageIndex++;
             yPosScroll -= visible_rows * buttonHeight + visible_rows * spacing;
 
-            if (hashKey == true) {
+            if (starKey == true) {
                 highlightedButton.setHighlighted(false);
                 highlightedButtonIndex = highlightedButtonIndex + buttons_per_page;
                 highlightedButton = (Button) buttons.elementAt(highlightedButtonIndex);
@@ -320,7 +320,7 @@ public final class ScientificButtonPanel extends ButtonPanel {
             currentPageIndex = 0;
             yPosScroll = 0;
 
-            if (hashKey == true) {
+            if (starKey == true) {
                 highlightedButton.setHighlighted(false);
                 highlightedButtonIndex = (highlightedButtonIndex + buttons_per_page) % buttons_per_page;
                 highlightedButton = (Button) buttons.elementAt(highlightedButtonIndex);

@@ -74,13 +74,13 @@ public final class UnaryOperator extends Operator {
                 return Calculator.getInstance().sqrt(leftChild.calculate(isDegrees));
             }
             case SIN_ID: {
-                return Calculator.getInstance().sin(leftChild(isDegrees));
+                return Calculator.getInstance().sin(leftChildInRadians(isDegrees));
             }
             case COS_ID: {
-                return Calculator.getInstance().cos(leftChild(isDegrees));
+                return Calculator.getInstance().cos(leftChildInRadians(isDegrees));
             }
             case TAN_ID: {
-                return Calculator.getInstance().tan(leftChild(isDegrees));
+                return Calculator.getInstance().tan(leftChildInRadians(isDegrees));
             }
             case ASIN_ID: {
                 result = Calculator.getInstance().asin(leftChild.calculate(isDegrees));
@@ -118,7 +118,7 @@ public final class UnaryOperator extends Operator {
         throw new IllegalStateException();
     }
 
-    private double leftChild(boolean isDegrees) {
+    private double leftChildInRadians(boolean isDegrees) {
         if (isDegrees) {
             return Math.toRadians(leftChild.calculate(isDegrees));
         }

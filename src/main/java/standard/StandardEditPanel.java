@@ -330,19 +330,19 @@ public final class StandardEditPanel extends EditPanel
 		
 		if ((key != 107) && (key != 105) && (key > 57))
 		{	 
-		    int arrCmd[] = { 109 , 114 , 116 , 121, 102 , 103 , 104 , 118 , 98 , 110 };
+		    int alphaCode[] = { 109 , 114 , 116 , 121, 102 , 103 , 104 , 118 , 98 , 110 };
 		
-			boolean checkcommand = false;
-			int u = 0;
+			boolean handledKey = false;
+			int i = 0;
 			
-			while (checkcommand == false && u < arrCmd.length)
+			while (handledKey == false && i < alphaCode.length)
 			{
-				if(key == arrCmd[u])
+				if(key == alphaCode[i])
 				{
-					key = 48 + u;  /* convert key */
-				   	checkcommand = true;
+					key = 48 + i;  /* convert key */
+				   	handledKey = true;
 				}
-				u++;
+				i++;
 			}
 		}
 		return key;
