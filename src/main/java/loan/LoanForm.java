@@ -25,10 +25,10 @@ import javax.microedition.lcdui.TextField;
 
 public final class LoanForm extends Form implements CommandListener, ItemCommandListener, ItemStateListener
 {
-    private static final Command COMMAND_CALCULATE = new Command (Local.getText (16), Command.OK, 0);
+    private static final Command COMMAND_CALCULATE = new Command (Local.getText (Local.QTJ_CALC2_COMMAND_CALCULATE), Command.OK, 0);
     private static final Command COMMAND_EMPTY = new Command ("\u00A0", Command.SCREEN, 0);
-    private static final Command COMMAND_STANDARD_CALCULATOR = new Command (Local.getText (22), Command.SCREEN, 1);
-    private static final Command COMMAND_SCIENTIFIC_CALCULATOR = new Command (Local.getText (15), Command.SCREEN, 2);
+    private static final Command COMMAND_STANDARD_CALCULATOR = new Command (Local.getText (Local.QTJ_CALC2_COMMAND_STANDARD_CALCULATOR), Command.SCREEN, 1);
+    private static final Command COMMAND_SCIENTIFIC_CALCULATOR = new Command (Local.getText (Local.QTJ_CALC2_COMMAND_ADVANCED_CALCULATOR), Command.SCREEN, 2);
 
     private static final int LOAN_AMOUNT_DIGITS = 10;
     private static final int ANNUAL_INTEREST_RATE_DIGITS = 7;
@@ -49,7 +49,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
     public LoanForm (final Calculator2 midlet)
     {
         // Call the constructor of the superclass.
-        super (Local.getText (30));
+        super (Local.getText (Local.QTJ_CALC2_TITLE_LOAN_CALCULATOR));
 
         // Save the reference to the MIDlet.
         this.midlet = midlet;
@@ -102,7 +102,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
         else if (c == GlobalParameters.COMMAND_INSTRUCTIONS)
         {
             // Push the InstructionsForm onto the current DisplayStack and append the title string.
-            DisplayManager.getInstance ().push (new InstructionsForm (midlet, false, Local.getText (1)));
+            DisplayManager.getInstance ().push (new InstructionsForm (midlet, false, Local.getText (Local.QHJ_CALC2_LOAN_CALCULATOR)));
         }
     }
 
@@ -139,8 +139,8 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                     || loanTime == 0.0d
                     || monthlyFee == 0.0d)
                 {
-                    alert = new Alert (Local.getText (28),
-                                       Local.getText (14),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                       Local.getText (Local.QTJ_CALC2_ALERT_ZERO_NOT_ALLOWED),
                                        null,
                                        AlertType.INFO);
 
@@ -153,8 +153,8 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                     || loanTime < 0.0d
                     || monthlyFee < 0.0d)
                 {
-                    alert = new Alert (Local.getText (28),
-                                       Local.getText (8),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                       Local.getText (Local.QTJ_CALC2_ALERT_NEGATIVE_VALUES_NOT_ALLOWED),
                                        null,
                                        AlertType.INFO);
 
@@ -180,11 +180,11 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                 else
                 {
                     // The result does not fit into 10 characters.
-                    outOfRange = Local.getText (11,
+                    outOfRange = Local.getText (Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                                 new String[] {String.valueOf (LOAN_AMOUNT_DIGITS)});
 
                     // Display an alert with the result.
-                    alert = new Alert (Local.getText (28),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
                                        outOfRange,
                                        null,
                                        AlertType.INFO);
@@ -195,7 +195,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
             catch (ArithmeticException e)
             {
                 // Display an alert with the error message.
-                alert = new Alert (Local.getText (28),
+                alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
                                    e.getMessage (),
                                    null,
                                    AlertType.INFO);
@@ -221,8 +221,8 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                     || loanTime == 0.0d
                     || monthlyFee == 0.0d)
                 {
-                    alert = new Alert (Local.getText (28),
-                                       Local.getText (14),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                       Local.getText (Local.QTJ_CALC2_ALERT_ZERO_NOT_ALLOWED),
                                        null,
                                        AlertType.INFO);
 
@@ -235,8 +235,8 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                     || loanTime < 0.0d
                     || monthlyFee < 0.0d)
                 {
-                    alert = new Alert (Local.getText (28),
-                                       Local.getText (8),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                       Local.getText (Local.QTJ_CALC2_ALERT_NEGATIVE_VALUES_NOT_ALLOWED),
                                        null,
                                        AlertType.INFO);
 
@@ -272,11 +272,11 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                 else
                 {
                     // The result does not fit into 7 characters.
-                    outOfRange = Local.getText (11,
+                    outOfRange = Local.getText (Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                                 new String[] {String.valueOf (ANNUAL_INTEREST_RATE_DIGITS)});
 
                     // Display an alert with the result.
-                    alert = new Alert (Local.getText (28),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
                                        outOfRange,
                                        null,
                                        AlertType.INFO);
@@ -287,7 +287,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
             catch (ArithmeticException e)
             {
                 // Display an alert with the error message.
-                alert = new Alert (Local.getText (28),
+                alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
                                    e.getMessage (),
                                    null,
                                    AlertType.INFO);
@@ -313,8 +313,8 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                     || annualInterestRate == 0.0d
                     || monthlyFee == 0.0d)
                 {
-                    alert = new Alert (Local.getText (28),
-                                       Local.getText (14),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                       Local.getText (Local.QTJ_CALC2_ALERT_ZERO_NOT_ALLOWED),
                                        null,
                                        AlertType.INFO);
 
@@ -327,8 +327,8 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                     || annualInterestRate < 0.0d
                     || monthlyFee < 0.0d)
                 {
-                    alert = new Alert (Local.getText (28),
-                                       Local.getText (8),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                       Local.getText (Local.QTJ_CALC2_ALERT_NEGATIVE_VALUES_NOT_ALLOWED),
                                        null,
                                        AlertType.INFO);
 
@@ -354,11 +354,11 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                 else
                 {
                     // The result does not fit into 5 characters.
-                    outOfRange = Local.getText (11,
+                    outOfRange = Local.getText (Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                                 new String[] {String.valueOf (LOAN_TIME_DIGITS)});
 
                     // Display an alert with the result.
-                    alert = new Alert (Local.getText (28),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
                                        outOfRange,
                                        null,
                                        AlertType.INFO);
@@ -369,7 +369,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
             catch (ArithmeticException e)
             {
                 // Display an alert with the error message.
-                alert = new Alert (Local.getText (28),
+                alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
                                    e.getMessage (),
                                    null,
                                    AlertType.INFO);
@@ -398,8 +398,8 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                     || annualInterestRate == 0.0d
                     || loanTime == 0.0d)
                 {
-                    alert = new Alert (Local.getText (28),
-                                       Local.getText (14),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                       Local.getText (Local.QTJ_CALC2_ALERT_ZERO_NOT_ALLOWED),
                                        null,
                                        AlertType.INFO);
 
@@ -412,8 +412,8 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                     || annualInterestRate < 0.0d
                     || loanTime < 0.0d)
                 {
-                    alert = new Alert (Local.getText (28),
-                                       Local.getText (8),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                       Local.getText (Local.QTJ_CALC2_ALERT_NEGATIVE_VALUES_NOT_ALLOWED),
                                        null,
                                        AlertType.INFO);
 
@@ -437,11 +437,11 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
                 else
                 {
                     // The result does not fit into 10 characters.
-                    outOfRange = Local.getText (11,
+                    outOfRange = Local.getText (Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                                 new String[] {String.valueOf (MONTHLY_FEE_DIGITS)});
 
                     // Display an alert with the result.
-                    alert = new Alert (Local.getText (28),
+                    alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
                                        outOfRange,
                                        null,
                                        AlertType.INFO);
@@ -452,7 +452,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
             catch (ArithmeticException e)
             {
                 // Display an alert with the error message.
-                alert = new Alert (Local.getText (28),
+                alert = new Alert (Local.getText (Local.QTJ_CALC2_TITLE_CALCULATOR),
                                    e.getMessage (),
                                    null,
                                    AlertType.INFO);
@@ -575,22 +575,22 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
     {
         String label = null;
 
-        label = Local.getText (24);
+        label = Local.getText (Local.QTJ_CALC2_LABEL_LOAN_AMOUNT);
         textFields[0] = new TextField (label, null, LOAN_AMOUNT_DIGITS, TextField.DECIMAL);
         textFields[0].setItemCommandListener (this);
         append (textFields[0]);
 
-        label = Local.getText (23);
+        label = Local.getText (Local.QTJ_CALC2_LABEL_INTEREST_RATE);
         textFields[1] = new TextField (label, null, ANNUAL_INTEREST_RATE_DIGITS, TextField.DECIMAL);
         textFields[1].setItemCommandListener (this);
         append (textFields[1]);
 
-        label = Local.getText (25);
+        label = Local.getText (Local.QTJ_CALC2_LABEL_LOAN_TIME);
         textFields[2] = new TextField (label, null, LOAN_TIME_DIGITS, TextField.DECIMAL);
         textFields[2].setItemCommandListener (this);
         append (textFields[2]);
 
-        label = Local.getText (26);
+        label = Local.getText (Local.QTJ_CALC2_LABEL_MONTHLY_FEE);
         textFields[3] = new TextField (label, null, MONTHLY_FEE_DIGITS, TextField.DECIMAL);
         textFields[3].setItemCommandListener (this);
         append (textFields[3]);
@@ -607,7 +607,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
         if (temp == 0.0d
             || annualInterestRate == 0.0d)
         {
-            throw new ArithmeticException (Local.getText (4));
+            throw new ArithmeticException (Local.getText (Local.QTJ_CALC2_ALERT_DIVISION_BY_ZERO));
         }
         else
         {
@@ -655,7 +655,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
 
         if (denominator == 0.0d)
         {
-            throw new ArithmeticException (Local.getText (4));
+            throw new ArithmeticException (Local.getText (Local.QTJ_CALC2_ALERT_DIVISION_BY_ZERO));
         }
         else
         {
@@ -673,7 +673,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
 
         if (temp == 1.0d)
         {
-            throw new ArithmeticException (Local.getText (4));
+            throw new ArithmeticException (Local.getText (Local.QTJ_CALC2_ALERT_DIVISION_BY_ZERO));
         }
         else
         {

@@ -31,7 +31,7 @@ public final class Parser {
         index = 0;
         Symbol root = parseSum();
         if (index < term.size()) {
-            throw new ArithmeticException(Local.getText(5));
+            throw new ArithmeticException(Local.getText(Local.QTJ_CALC2_ALERT_FOUND_UNEXPECTED_SYMBOL));
         }
         return root.calculate(useDegrees);
     }
@@ -88,21 +88,21 @@ public final class Parser {
         }
         if (symbol instanceof UnaryOperator && symbol.getId() != UnaryOperator.FACTORIAL_ID) {
             if (next() != Parenthesis.LEFT) {
-                throw new ArithmeticException(Local.getText(5));
+                throw new ArithmeticException(Local.getText(Local.QTJ_CALC2_ALERT_FOUND_UNEXPECTED_SYMBOL));
             }
             if (peek() == Parenthesis.RIGHT) {
-                throw new ArithmeticException(Local.getText(9));
+                throw new ArithmeticException(Local.getText(Local.QTJ_CALC2_ALERT_NOT_ENOUGH_PARAMETERS_FOR_FUNCTION));
             }
             symbol.addChild(parseParenthesisContent(), 0);
             return symbol;
         }
-        throw new ArithmeticException(Local.getText(5));
+        throw new ArithmeticException(Local.getText(Local.QTJ_CALC2_ALERT_FOUND_UNEXPECTED_SYMBOL));
     }
 
     private Symbol parseParenthesisContent() {
         Symbol content = parseSum();
         if (next() != Parenthesis.RIGHT) {
-            throw new ArithmeticException(Local.getText(5));
+            throw new ArithmeticException(Local.getText(Local.QTJ_CALC2_ALERT_FOUND_UNEXPECTED_SYMBOL));
         }
         return content;
     }
@@ -123,7 +123,7 @@ public final class Parser {
 
     private Symbol next() {
         if (index >= term.size()) {
-            throw new ArithmeticException(Local.getText(13));
+            throw new ArithmeticException(Local.getText(Local.QTJ_CALC2_ALERT_UNEXPECTED_END_OF_TERM));
         }
         return (Symbol) term.elementAt(index++);
     }

@@ -26,19 +26,19 @@ public final class ScientificCanvas extends CalculatorCanvas {
     public static final int ID = 1;
 
     private static final Command COMMAND_DISPLAY_IN_RADIANS =
-            new Command(Local.getText(19), Command.SCREEN, 0);
+            new Command(Local.getText(Local.QTJ_CALC2_COMMAND_DISPLAY_IN_RADIANS), Command.SCREEN, 0);
     private static final Command COMMAND_DISPLAY_IN_DEGREES =
-            new Command(Local.getText(18), Command.SCREEN, 0);
+            new Command(Local.getText(Local.QTJ_CALC2_COMMAND_DISPLAY_IN_DEGREES), Command.SCREEN, 0);
 
     private static final Command COMMAND_STANDARD_CALCULATOR =
-            new Command(Local.getText(22), Command.SCREEN, 1);
+            new Command(Local.getText(Local.QTJ_CALC2_COMMAND_STANDARD_CALCULATOR), Command.SCREEN, 1);
 
     private Alert alert;
 
     public ScientificCanvas(Calculator2 midlet) {
         super(midlet);
 
-        setTitle(Local.getText(28));
+        setTitle(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR));
 
         addCommands(false);
 
@@ -92,13 +92,13 @@ public final class ScientificCanvas extends CalculatorCanvas {
             SettingsManager.getInstance().setDefaultCalculatorMode(0);
         } else if(c == COMMAND_LOAN_CALCULATOR) {
             if(SettingsManager.getInstance().isLoanCalculatorDisplayedFirstTime()) {
-                DisplayManager.getInstance().push(new InstructionsForm(midlet, true, Local.getText(1)));
+                DisplayManager.getInstance().push(new InstructionsForm(midlet, true, Local.getText(Local.QHJ_CALC2_LOAN_CALCULATOR)));
             } else {
                 DisplayManager.getInstance().pop();
                 DisplayManager.getInstance().push(midlet.getLoanCalculator());
             }
         } else if(c == GlobalParameters.COMMAND_INSTRUCTIONS) {
-            DisplayManager.getInstance().push(new InstructionsForm(midlet, false, Local.getText(0)));
+            DisplayManager.getInstance().push(new InstructionsForm(midlet, false, Local.getText(Local.QHJ_CALC2_ADVANCED_CALCULATOR)));
         }
     }
 

@@ -666,8 +666,8 @@ public final class ScientificEditPanel extends EditPanel {
                 calculatorCanvas.addClearCommand();
             }
        } else {
-           Alert alert = new Alert(Local.getText(28),
-                                   Local.getText(7),
+           Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                   Local.getText(Local.QTJ_CALC2_ALERT_INPUT_LIMIT_REACHED),
                                    null, AlertType.INFO);
            DisplayManager.getInstance().push(alert);
            return false;
@@ -878,8 +878,8 @@ public final class ScientificEditPanel extends EditPanel {
              }
         } else if (parenthesisType.equals(Parenthesis.RIGHT)) {
             if (term.size() >= MAXIMUM_NUMBER_OF_SYMBOLS && openParentheses == 0) {
-                Alert alert = new Alert(Local.getText(28),
-                                        Local.getText(7),
+                Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                        Local.getText(Local.QTJ_CALC2_ALERT_INPUT_LIMIT_REACHED),
                                         null, AlertType.INFO);
                 DisplayManager.getInstance().push(alert);
             }
@@ -1022,8 +1022,8 @@ public final class ScientificEditPanel extends EditPanel {
             return;
         }
         if (openParentheses > 0) {
-            Alert alert = new Alert(Local.getText(28),
-                                    Local.getText(10),
+            Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                    Local.getText(Local.QTJ_CALC2_ALERT_OPEN_PARENTHESES),
                                     null, AlertType.INFO);
             DisplayManager.getInstance().push(alert);
             return;
@@ -1034,13 +1034,13 @@ public final class ScientificEditPanel extends EditPanel {
             parser = new Parser(term, useDegrees);
             resultValue = parser.parse();
         } catch (ArithmeticException e) {
-            Alert alert = new Alert(Local.getText(28), e.getMessage(),
+            Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), e.getMessage(),
                                     null, AlertType.INFO);
             DisplayManager.getInstance().push(alert);
             return;
         } catch (IllegalStateException e) {
-            Alert alert = new Alert(Local.getText(28),
-                                    Local.getText(12),
+            Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR),
+                                    Local.getText(Local.QTJ_CALC2_ALERT_TERM_CONTAINS_ERRORS),
                                     null, AlertType.INFO);
             DisplayManager.getInstance().push(alert);
             return;
@@ -1048,8 +1048,8 @@ public final class ScientificEditPanel extends EditPanel {
         result = null;
         result = Tools.getInstance().doubleToStringRounded(resultValue, 15);
         if (result == null) {
-            String outOfRange = Local.getText(11, new String[] {String.valueOf(15)});
-            Alert alert = new Alert(Local.getText(28), outOfRange, null, AlertType.INFO);
+            String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {String.valueOf(15)});
+            Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), outOfRange, null, AlertType.INFO);
             DisplayManager.getInstance().push(alert);
             return;
         }

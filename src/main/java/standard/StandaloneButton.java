@@ -252,7 +252,7 @@ public final class StandaloneButton extends Button
                 graphics.setFont(this.font);
             }
                 
-            graphics.drawString(Local.getText(27), 
+            graphics.drawString(Local.getText(Local.QTJ_CALC2_MISC_DECIMAL_SEPARATOR), 
                                 this.xPos + this.width - this.buttonShadeSize - this.xOffsetStarHashButton - 1,
                                 this.yPos + this.yOffsetDecimalSeparatorLabelString, Graphics.TOP|Graphics.RIGHT);
             

@@ -27,7 +27,7 @@ public final class StandardCanvas extends CalculatorCanvas {
 
     private static final Command COMMAND_EQUALS = new Command("Equals", Command.OK, 0);
 
-    private static final Command COMMAND_SCIENTIFIC_CALCULATOR = new Command(Local.getText(15), Command.SCREEN, 1);
+    private static final Command COMMAND_SCIENTIFIC_CALCULATOR = new Command(Local.getText(Local.QTJ_CALC2_COMMAND_ADVANCED_CALCULATOR), Command.SCREEN, 1);
 
     static final int STATE_NON_ADDITIONAL_FUNCTIONS = 0;
     static final int STATE_ADDITIONAL_FUNCTIONS_MOVING_IN = 1;
@@ -43,7 +43,7 @@ public final class StandardCanvas extends CalculatorCanvas {
 
     public StandardCanvas(Calculator2 midlet) {
         super(midlet);
-        setTitle(Local.getText(28));
+        setTitle(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR));
         editPanel = new StandardEditPanel(displaySize);
         buttonPanel = new AdditionalFunctionsButtonPanel(displaySize);
         editPanel.setCalculatorCanvas(this);
@@ -105,14 +105,14 @@ public final class StandardCanvas extends CalculatorCanvas {
             }
             else if(command == COMMAND_LOAN_CALCULATOR) {
 				if(SettingsManager.getInstance().isLoanCalculatorDisplayedFirstTime()) {
-					DisplayManager.getInstance().push(new InstructionsForm(midlet, true, Local.getText(1)));
+					DisplayManager.getInstance().push(new InstructionsForm(midlet, true, Local.getText(Local.QHJ_CALC2_LOAN_CALCULATOR)));
 				} else {
 	                DisplayManager.getInstance().pop();
 	                DisplayManager.getInstance().push(midlet.getLoanCalculator());
 				}
             }
             else if(command == GlobalParameters.COMMAND_INSTRUCTIONS) {
-                DisplayManager.getInstance().push(new InstructionsForm(midlet, false, Local.getText(2)));
+                DisplayManager.getInstance().push(new InstructionsForm(midlet, false, Local.getText(Local.QHJ_CALC2_STANDARD_CALCULATOR)));
             }
         }
         else if(currentState == STATE_ADDITIONAL_FUNCTIONS) {

@@ -792,8 +792,8 @@ public final class StandardEditPanel extends EditPanel
 				{
 					// the length of sign operand will exceed that limit, raise
 					// an error to notify the user this problem.
-					String outOfRange = Local.getText(11, new String[]{String.valueOf(10)});
-					Alert alert = new Alert(Local.getText(28), outOfRange, null, AlertType.INFO);
+					String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(10)});
+					Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), outOfRange, null, AlertType.INFO);
 					DisplayManager.getInstance().push(alert);
 				}
 			}
@@ -825,7 +825,7 @@ public final class StandardEditPanel extends EditPanel
 				catch (final ArithmeticException arithmeticException)
 				{
 					// raise an error to notify the user this problem.
-					Alert alert = new Alert(Local.getText(28), arithmeticException.getMessage(), null, AlertType.INFO);
+					Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), arithmeticException.getMessage(), null, AlertType.INFO);
 					DisplayManager.getInstance().push(alert);					
 					return;
 				}
@@ -839,7 +839,7 @@ public final class StandardEditPanel extends EditPanel
 				catch (final ArithmeticException arithmeticException)
 				{
 					// raise an error to notify the user this problem.
-					Alert alert = new Alert(Local.getText(28), arithmeticException.getMessage(), null, AlertType.INFO);
+					Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), arithmeticException.getMessage(), null, AlertType.INFO);
 					DisplayManager.getInstance().push(alert);
 					return;
 				}
@@ -869,8 +869,8 @@ public final class StandardEditPanel extends EditPanel
 		{
 			// the length of result value will exceed that limit, raise
 			// an error to notify the user this problem.
-			String outOfRange = Local.getText(11, new String[]{String.valueOf(10)});
-			Alert alert = new Alert(Local.getText(28), outOfRange, null, AlertType.INFO);
+			String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(10)});
+			Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), outOfRange, null, AlertType.INFO);
 			DisplayManager.getInstance().push(alert);
 		}
 	}
@@ -909,7 +909,7 @@ public final class StandardEditPanel extends EditPanel
 				catch (final ArithmeticException arithmeticException)
 				{
 					// raise an error to notify the user this problem.
-					Alert alert = new Alert(Local.getText(28), arithmeticException.getMessage(), null, AlertType.INFO);
+					Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), arithmeticException.getMessage(), null, AlertType.INFO);
 					DisplayManager.getInstance().push(alert);
 					return false;
 				}
@@ -929,8 +929,8 @@ public final class StandardEditPanel extends EditPanel
 		{
 			// the length of result value will exceed that limit, raise
 			// an error to notify the user this problem.
-			String outOfRange = Local.getText(11, new String[]{String.valueOf(10)});
-			Alert alert = new Alert(Local.getText(28), outOfRange, null, AlertType.INFO);
+			String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(10)});
+			Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), outOfRange, null, AlertType.INFO);
 			DisplayManager.getInstance().push(alert);
 			return false;
 		}

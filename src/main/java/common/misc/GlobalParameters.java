@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Command;
  */
 public final class GlobalParameters {
     
-    public static final Command COMMAND_OK = new Command(Local.getText(33), Command.OK, 0);
-    public static final Command COMMAND_SELECT = new Command(Local.getText(34), Command.OK, 0);
-    public static final Command COMMAND_BACK = new Command(Local.getText(31), Command.BACK, 0);
-    public static final Command COMMAND_EXIT = new Command(Local.getText(32), Command.EXIT, 0);
+    public static final Command COMMAND_OK = new Command(Local.getText(Local.QTJ_GAME_OK), Command.OK, 0);
+    public static final Command COMMAND_SELECT = new Command(Local.getText(Local.QTJ_GAME_SELECT), Command.OK, 0);
+    public static final Command COMMAND_BACK = new Command(Local.getText(Local.QTJ_GAME_BACK), Command.BACK, 0);
+    public static final Command COMMAND_EXIT = new Command(Local.getText(Local.QTJ_GAME_EXIT), Command.EXIT, 0);
     
-    public static final Command COMMAND_INSTRUCTIONS = new Command(Local.getText(20), Command.HELP, 0);
+    public static final Command COMMAND_INSTRUCTIONS = new Command(Local.getText(Local.QTJ_CALC2_COMMAND_INSTRUCTIONS), Command.HELP, 0);
     
     // Colors
     public static final int COLOR_BLACK = 0x000000;

@@ -155,7 +155,7 @@ public class Button extends UiComponent {
             case Button.LOG_ID: label = GlobalParameters.LOG_LABEL; break;
             case Button.LN_ID: label = GlobalParameters.LN_LABEL; break;
             case Button.PI_ID: label = GlobalParameters.PI_LABEL; break;
-            case Button.DECIMAL_SEPARATOR_ID: label = Local.getText(27); break;
+            case Button.DECIMAL_SEPARATOR_ID: label = Local.getText(Local.QTJ_CALC2_MISC_DECIMAL_SEPARATOR); break;
             case Button.CHANGE_SIGN_ID: label = GlobalParameters.CHANGE_SIGN_LABEL; break;
             case Button.LEFT_PARENTHESIS_ID: label = GlobalParameters.LEFT_PARENTHESIS_LABEL; break;
             case Button.RIGHT_PARENTHESIS_ID: label = GlobalParameters.RIGHT_PARENTHESIS_LABEL; break;

@@ -15,9 +15,9 @@ public abstract class CalculatorCanvas extends Canvas implements CommandListener
 {
 	// The commands
    protected static final Command COMMAND_LOAN_CALCULATOR = 
-      new Command(Local.getText (21), Command.SCREEN, 2);
+      new Command(Local.getText (Local.QTJ_CALC2_COMMAND_LOAN_CALCULATOR), Command.SCREEN, 2);
 	protected static final Command COMMAND_CLEAR = 
-      new Command(Local.getText (17), Command.BACK, 0);
+      new Command(Local.getText (Local.QTJ_CALC2_COMMAND_CLEAR), Command.BACK, 0);
 
    // The parent MIDlet
 	protected final Calculator2 midlet;

@@ -26,7 +26,7 @@ public final class InstructionsForm extends Form implements CommandListener
                             final boolean aFirstTimeLoanFormInstructions,
                             final String instructionText)
 	{
-		super (Local.getText (29));
+		super (Local.getText (Local.QTJ_CALC2_TITLE_INSTRUCTIONS));
 		midlet = aMidlet;
 		firstTimeLoanFormInstructions = aFirstTimeLoanFormInstructions;
 		addCommands ();

@@ -76,7 +76,7 @@ public final class Calculator {
      */
     public double divide( double operand1, double operand2 ) throws ArithmeticException {
         if ( operand2 == 0d ) {
-            throw new ArithmeticException( Local.getText( 4 ) );
+            throw new ArithmeticException( Local.getText( Local.QTJ_CALC2_ALERT_DIVISION_BY_ZERO ) );
         }
         double result = operand1 / operand2;
 
@@ -118,7 +118,7 @@ public final class Calculator {
     public double sqrt( double operand ) throws ArithmeticException {
         double result = Math.sqrt( operand );
         if ( Double.isNaN( result ) ) {
-            throw new ArithmeticException( Local.getText( 6 ) );
+            throw new ArithmeticException( Local.getText( Local.QTJ_CALC2_ALERT_INFO_POSITIVE ) );
         }
 
         return result;
@@ -136,7 +136,7 @@ public final class Calculator {
     public double reciprocal( double operand ) throws ArithmeticException {
         double result = 1 / operand;
         if ( Double.isInfinite( result ) ) {
-            throw new ArithmeticException( Local.getText( 4 ) );
+            throw new ArithmeticException( Local.getText( Local.QTJ_CALC2_ALERT_DIVISION_BY_ZERO ) );
         }
 
         return result;
@@ -177,7 +177,7 @@ public final class Calculator {
      */
     public double tan( double operand ) throws ArithmeticException {
         if ( ( operand % ( Math.PI / 2.0 ) == 0.0 ) && ( operand % Math.PI != 0 ) ) {
-            String error = Local.getText( 3,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                           new String[] {
                                                 new StringBuffer( ).append( "TAN(" )
                                                                    .append(
@@ -203,7 +203,7 @@ public final class Calculator {
      */
     public double asin( double operand ) throws ArithmeticException {
         if ( ( operand < -1 ) || ( operand > 1 ) ) {
-            String error = Local.getText( 3,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                           new String[] {
                                                 new StringBuffer( ).append( "ASIN(" )
                                                                    .append(
@@ -228,7 +228,7 @@ public final class Calculator {
      */
     public double acos( double operand ) throws ArithmeticException {
         if ( ( operand < -1 ) || ( operand > 1 ) ) {
-            String error = Local.getText( 3,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                           new String[] {
                                                 new StringBuffer( ).append( "ACOS(" )
                                                                    .append(
@@ -301,7 +301,7 @@ public final class Calculator {
     public double factorial( double operand ) throws ArithmeticException {
         // Check whether operand is an integer
         if ( Math.floor( operand ) != operand ) {
-            String error = Local.getText( 3,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                           new String[] {
                                                 new StringBuffer( ).append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
@@ -314,7 +314,7 @@ public final class Calculator {
 
         // Check for negative numbers
         if ( operand < 0 ) {
-            String error = Local.getText( 3,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                           new String[] {
                                                 new StringBuffer( ).append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
@@ -327,7 +327,7 @@ public final class Calculator {
 
         // Check for numbers too large
         if ( operand > 170 ) {
-            String error = Local.getText( 11,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                           new String[] {
                                               String.valueOf( 15 )
                                           } );
@@ -370,7 +370,7 @@ public final class Calculator {
         }
 
         if ( exponent > 999999 ) {
-            String error = Local.getText( 11,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                           new String[] {
                                               String.valueOf( 15 )
                                           } );
@@ -418,7 +418,7 @@ public final class Calculator {
         }
         if ( basis == 0 ) {
             if ( exponent < 0 ) {
-                throw new ArithmeticException( Local.getText( 4 ) );
+                throw new ArithmeticException( Local.getText( Local.QTJ_CALC2_ALERT_DIVISION_BY_ZERO ) );
             }
             return 0;
         }
@@ -427,7 +427,7 @@ public final class Calculator {
         }
 
         if ( exponent > 999999 ) {
-            String error = Local.getText( 11,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                           new String[] {
                                               String.valueOf( 15 )
                                           } );
@@ -438,7 +438,7 @@ public final class Calculator {
         if ( ( basis < 0 ) && ( Math.floor( exponent ) != exponent ) ) {
             String error = null;
             if ( exponent < 0 ) {
-                error = Local.getText( 3,
+                error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                        new String[] {
                                              new StringBuffer( ).append( "(" )
                                                                 .append(
@@ -453,7 +453,7 @@ public final class Calculator {
                                                                 .append( ")" ).toString( )
                                        } );
             } else {
-                error = Local.getText( 3,
+                error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                        new String[] {
                                              new StringBuffer( ).append( "(" )
                                                                 .append(
@@ -487,7 +487,7 @@ public final class Calculator {
      */
     public double log( double operand ) throws ArithmeticException {
         if ( operand <= 0 ) {
-            String error = Local.getText( 3,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                           new String[] {
                                                 new StringBuffer( ).append( "log(" )
                                                                    .append(
@@ -512,7 +512,7 @@ public final class Calculator {
      */
     public double ln( double operand ) throws ArithmeticException {
         if ( operand <= 0 ) {
-            String error = Local.getText( 3,
+            String error = Local.getText( Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN,
                                           new String[] {
                                                 new StringBuffer( ).append( "ln(" )
                                                                    .append(

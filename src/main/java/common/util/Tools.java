@@ -109,7 +109,7 @@ public final class Tools {
         }
 
         char decimalSeparator = ".".charAt( 0 );
-        char visibleDecimalSeparator = Local.getText( 27 ).charAt( 0 );
+        char visibleDecimalSeparator = Local.getText( Local.QTJ_CALC2_MISC_DECIMAL_SEPARATOR ).charAt( 0 );
         return input.replace( decimalSeparator, visibleDecimalSeparator );
     }
 
