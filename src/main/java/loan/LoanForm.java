@@ -23,6 +23,10 @@ import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
 
+import scientific.ScientificCanvas;
+
+import standard.StandardCanvas;
+
 public final class LoanForm extends Form implements CommandListener, ItemCommandListener, ItemStateListener
 {
     private static final Command COMMAND_CALCULATE = new Command (Local.getText (Local.QTJ_CALC2_COMMAND_CALCULATE), Command.OK, 0);
@@ -86,7 +90,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
             DisplayManager.getInstance ().push (midlet.getStandardCalculator ());
 
             // Save the default calculator mode.
-            SettingsManager.getInstance ().setDefaultCalculatorMode (0);
+            SettingsManager.getInstance ().setDefaultCalculatorMode (StandardCanvas.ID);
         }
         else if (c == COMMAND_SCIENTIFIC_CALCULATOR)
         {
@@ -97,7 +101,7 @@ public final class LoanForm extends Form implements CommandListener, ItemCommand
             DisplayManager.getInstance ().push (midlet.getScientificCalculator ());
 
             // Save the default calculator mode.
-            SettingsManager.getInstance ().setDefaultCalculatorMode (1);
+            SettingsManager.getInstance ().setDefaultCalculatorMode (ScientificCanvas.ID);
         }
         else if (c == GlobalParameters.COMMAND_INSTRUCTIONS)
         {

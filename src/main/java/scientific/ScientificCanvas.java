@@ -18,6 +18,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
+import standard.StandardCanvas;
+
 /**
  * This class represents scientific calculator's canvas.
  */
@@ -89,7 +91,7 @@ public final class ScientificCanvas extends CalculatorCanvas {
         } else if(c == COMMAND_STANDARD_CALCULATOR) {
             DisplayManager.getInstance().pop();
             DisplayManager.getInstance().push(midlet.getStandardCalculator());
-            SettingsManager.getInstance().setDefaultCalculatorMode(0);
+            SettingsManager.getInstance().setDefaultCalculatorMode(StandardCanvas.ID);
         } else if(c == COMMAND_LOAN_CALCULATOR) {
             if(SettingsManager.getInstance().isLoanCalculatorDisplayedFirstTime()) {
                 DisplayManager.getInstance().push(new InstructionsForm(midlet, true, Local.getText(Local.QHJ_CALC2_LOAN_CALCULATOR)));

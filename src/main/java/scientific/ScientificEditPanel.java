@@ -3,6 +3,7 @@ package scientific;
 import com.nokia.mid.appl.calc2.Local;
 
 import common.control.DisplayManager;
+import common.ui.Button;
 import common.ui.DisplaySizes;
 import common.ui.EditPanel;
 import common.util.Tools;
@@ -293,11 +294,11 @@ public final class ScientificEditPanel extends EditPanel {
         if (currentState == STATE_TERM) {
             if ((keyCode == 35) ||
                 (keyCode == 106)) { // decimal separator
-                handlePressedButton(20);
+                handlePressedButton(Button.DECIMAL_SEPARATOR_ID);
             } else if (keyCode == 105) { // '+' or '-'
-                handlePressedButton(0);
+                handlePressedButton(Button.ADD_ID);
             } else if (keyCode == 107) { // '+' or '-'
-                handlePressedButton(1);
+                handlePressedButton(Button.SUBSTRACT_ID);
             } else if (key >= 48  && key <= 57) { // '0' - '9', also from the letter keys
                 addDigit(String.valueOf((char)key));
             }
@@ -306,7 +307,7 @@ public final class ScientificEditPanel extends EditPanel {
                 initEditPanel();
                 keyPressed(keyCode, gameAction);
             } else if (keyCode == 35) { // decimal separator
-                handlePressedButton(20);
+                handlePressedButton(Button.DECIMAL_SEPARATOR_ID);
             }
         }
     } // keyPressed(int, int)
@@ -320,113 +321,113 @@ public final class ScientificEditPanel extends EditPanel {
     public void handlePressedButton(int buttonType) {
         if (currentState == STATE_TERM) {
             switch (buttonType) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 6:
-                case 16:
+                case Button.ADD_ID:
+                case Button.SUBSTRACT_ID:
+                case Button.MULTIPLY_ID:
+                case Button.DIVIDE_ID:
+                case Button.SQUARE_ID:
+                case Button.POWER_ID:
                     addBinaryOperator(buttonType);
                     break;
-                case 4:
+                case Button.EQUALS_ID:
                     calcTerm();
                     break;
-                case 5:
+                case Button.PERCENTAGE_ID:
                     calcPercentage();
                     break;
-                case 7:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
-                case 17:
-                case 18:
+                case Button.SQUARE_ROOT_ID:
+                case Button.SIN_ID:
+                case Button.COS_ID:
+                case Button.TAN_ID:
+                case Button.ASIN_ID:
+                case Button.ACOS_ID:
+                case Button.ATAN_ID:
+                case Button.FACTORIAL_ID:
+                case Button.LOG_ID:
+                case Button.LN_ID:
                     addUnaryOperator(buttonType);
                     break;
-                case 8:
+                case Button.RECIPROCAL_ID:
                     doReciprocal();
                     break;
-                case 19:
+                case Button.PI_ID:
                     addPi();
                     break;
-                case 20:
+                case Button.DECIMAL_SEPARATOR_ID:
                     addDigit(".");
                     break;
-                case 21:
+                case Button.CHANGE_SIGN_ID:
                     changeSign();
                     break;
-                case 22:
+                case Button.LEFT_PARENTHESIS_ID:
                     addParenthesis(Parenthesis.LEFT);
                     break;
-                case 23:
+                case Button.RIGHT_PARENTHESIS_ID:
                     addParenthesis(Parenthesis.RIGHT);
                     break;
-                case 24:
+                case Button.CLEAR_ID:
                     initEditPanel();
                     break;
-                case 25:
+                case Button.MEMORY_SAVE_ID:
                     saveToMemory();
                     break;
-                case 26:
+                case Button.MEMORY_RECALL_ID:
                     recallFromMemory();
                     break;
-                case 27:
+                case Button.SCROLL_UP_ID:
                     scrollUp();
                     break;
-                case 28:
+                case Button.SCROLL_DOWN_ID:
                     scrollDown();
                     break;
                 // the digit keys are handled in keyPressed(int, int)
             }
         } else if (currentState == STATE_RESULT) {
             switch (buttonType) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 6:
-                case 16:
+                case Button.ADD_ID:
+                case Button.SUBSTRACT_ID:
+                case Button.MULTIPLY_ID:
+                case Button.DIVIDE_ID:
+                case Button.SQUARE_ID:
+                case Button.POWER_ID:
                     initEditPanel();
                     addNewNumber(result);
                     addBinaryOperator(buttonType);
                     break;
-                case 5:
+                case Button.PERCENTAGE_ID:
                     initEditPanel();
                     addNewNumber(result);
                     calcPercentage();
                     break;
-                case 7:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 17:
-                case 18:
+                case Button.SQUARE_ROOT_ID:
+                case Button.SIN_ID:
+                case Button.COS_ID:
+                case Button.TAN_ID:
+                case Button.ASIN_ID:
+                case Button.ACOS_ID:
+                case Button.ATAN_ID:
+                case Button.LOG_ID:
+                case Button.LN_ID:
                     initEditPanel();
                     addUnaryOperator(buttonType);
                     addSymbol(new Number(result));
                     addParenthesis(Parenthesis.RIGHT);
                     break;
-                case 8:
+                case Button.RECIPROCAL_ID:
                     initEditPanel();
                     addNewNumber(result);
                     doReciprocal();
                     break;
-                case 15:
+                case Button.FACTORIAL_ID:
                     initEditPanel();
                     addNewNumber(result);
                     addUnaryOperator(buttonType);
                     break;
-                case 19:
+                case Button.PI_ID:
                     initEditPanel();
                     addPi();
                     break;
-                case 20:
+                case Button.DECIMAL_SEPARATOR_ID:
                     initEditPanel();
                     if (result.indexOf(".") < 0) {
                         addNewNumber(result);
@@ -435,29 +436,29 @@ public final class ScientificEditPanel extends EditPanel {
                         addNewNumber(result);
                     }
                     break;
-                case 21:
+                case Button.CHANGE_SIGN_ID:
                     initEditPanel();
                     addNewNumber(result);
                     changeSign();
                     break;
-                case 22:
+                case Button.LEFT_PARENTHESIS_ID:
                     initEditPanel();
                     addParenthesis(Parenthesis.LEFT);
                     addNewNumber(result);
                     break;
-                case 23:
+                case Button.RIGHT_PARENTHESIS_ID:
                     initEditPanel();
                     addParenthesis(Parenthesis.LEFT);
                     addNewNumber(result);
                     addParenthesis(Parenthesis.RIGHT);
                     break;
-                case 24:
+                case Button.CLEAR_ID:
                     initEditPanel();
                     break;
-                case 25:
+                case Button.MEMORY_SAVE_ID:
                     saveToMemory();
                     break;
-                case 26:
+                case Button.MEMORY_RECALL_ID:
                     initEditPanel();
                     recallFromMemory();
                     break;
@@ -684,48 +685,48 @@ public final class ScientificEditPanel extends EditPanel {
     private void addUnaryOperator(int buttonType) {
         Symbol lastSymbol = getNthLastSymbol(1);
         switch (buttonType) {
-            case 7:
-                addSymbol(new UnaryOperator(1));
+            case Button.SQUARE_ROOT_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.SQUARE_ROOT_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
-            case 9:
-                addSymbol(new UnaryOperator(2));
+            case Button.SIN_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.SIN_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
-            case 10:
-                addSymbol(new UnaryOperator(3));
+            case Button.COS_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.COS_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
-            case 11:
-                addSymbol(new UnaryOperator(4));
+            case Button.TAN_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.TAN_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
-            case 12:
-                addSymbol(new UnaryOperator(5));
+            case Button.ASIN_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.ASIN_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
-            case 13:
-                addSymbol(new UnaryOperator(6));
+            case Button.ACOS_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.ACOS_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
-            case 14:
-                addSymbol(new UnaryOperator(7));
+            case Button.ATAN_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.ATAN_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
-            case 15:
+            case Button.FACTORIAL_ID:
                 if (lastSymbol instanceof Number) { // the number is immediately before the '!'-symbol
-                    addSymbol(new UnaryOperator(8));
+                    addSymbol(new UnaryOperator(UnaryOperator.FACTORIAL_ID));
                 } else if (lastSymbol instanceof Parenthesis &&
                            lastSymbol.equals(Parenthesis.RIGHT)) { // a closing parenthesis may precede the '!'-symbol
-                    addSymbol(new UnaryOperator(8));
+                    addSymbol(new UnaryOperator(UnaryOperator.FACTORIAL_ID));
                 }
                 break;
-            case 17:
-                addSymbol(new UnaryOperator(9));
+            case Button.LOG_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.LOG_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
-            case 18:
-                addSymbol(new UnaryOperator(10));
+            case Button.LN_ID:
+                addSymbol(new UnaryOperator(UnaryOperator.LN_ID));
                 addParenthesis(Parenthesis.LEFT);
                 break;
         }
@@ -747,7 +748,7 @@ public final class ScientificEditPanel extends EditPanel {
         } else if (lastSymbol.equals(Parenthesis.RIGHT)) {
             addBinaryOperatorHelper(buttonType);
         } else if (lastSymbol.equals(Parenthesis.LEFT) &&
-                   buttonType == 1) {
+                   buttonType == Button.SUBSTRACT_ID) {
             addBinaryOperatorHelper(buttonType);
         } else if (lastSymbol instanceof UnaryOperator) {
             if (lastSymbol.getValue().equals("^2") ||
@@ -755,7 +756,7 @@ public final class ScientificEditPanel extends EditPanel {
                 addBinaryOperatorHelper(buttonType);
             }
         } else if (lastSymbol instanceof BinaryOperator) {
-            if (lastSymbol.getId() == 1 &&
+            if (lastSymbol.getId() == BinaryOperator.SUBSTRACT_ID &&
                 secondLastSymbol != null &&
                 secondLastSymbol.equals(Parenthesis.LEFT)) {
                 return;
@@ -777,24 +778,24 @@ public final class ScientificEditPanel extends EditPanel {
      */
     private void addBinaryOperatorHelper(int buttonType) {
         switch (buttonType) {
-            case 0:
-                addSymbol(new BinaryOperator(0));
+            case Button.ADD_ID:
+                addSymbol(new BinaryOperator(BinaryOperator.ADD_ID));
                 break;
-            case 1:
-                addSymbol(new BinaryOperator(1));
+            case Button.SUBSTRACT_ID:
+                addSymbol(new BinaryOperator(BinaryOperator.SUBSTRACT_ID));
                 break;
-            case 2:
-                addSymbol(new BinaryOperator(2));
+            case Button.MULTIPLY_ID:
+                addSymbol(new BinaryOperator(BinaryOperator.MULTIPLY_ID));
                 break;
-            case 3:
-                addSymbol(new BinaryOperator(3));
+            case Button.DIVIDE_ID:
+                addSymbol(new BinaryOperator(BinaryOperator.DIVIDE_ID));
                 break;
-            case 6:
-                addSymbol(new BinaryOperator(4));
+            case Button.SQUARE_ID:
+                addSymbol(new BinaryOperator(BinaryOperator.POWER_ID));
                 addNewNumber("2");
                 break;
-            case 16:
-                addSymbol(new BinaryOperator(4));
+            case Button.POWER_ID:
+                addSymbol(new BinaryOperator(BinaryOperator.POWER_ID));
                 break;
         }
     } // addBinaryOperatorHelper(int)
@@ -856,7 +857,7 @@ public final class ScientificEditPanel extends EditPanel {
                 addNewNumber("\u03c0");
                 return;
             } else {
-                addBinaryOperator(2);
+                addBinaryOperator(Button.MULTIPLY_ID);
             }
         }
         addNewNumber("\u03c0");
@@ -905,14 +906,14 @@ public final class ScientificEditPanel extends EditPanel {
         Symbol seventhLastSymbol = getNthLastSymbol(7);
         if (lastSymbol == null) {
             addNewNumber("1");
-            addBinaryOperator(3);
+            addBinaryOperator(Button.DIVIDE_ID);
             return;
         } else if (lastSymbol instanceof Number) {
             removeLastSymbolFromRowsVector();
             term.removeElement(lastSymbol);
             addParenthesis(Parenthesis.LEFT);
             addNewNumber("1");
-            addBinaryOperator(3);
+            addBinaryOperator(Button.DIVIDE_ID);
             addNewNumber(lastSymbol.getValue());
             addParenthesis(Parenthesis.RIGHT);
             return;
@@ -933,7 +934,7 @@ public final class ScientificEditPanel extends EditPanel {
                    thirdLastSymbol instanceof BinaryOperator &&
                    fourthLastSymbol instanceof Number &&
                    fifthLastSymbol.equals(Parenthesis.LEFT)) {
-            if (thirdLastSymbol.getId() != 3) {
+            if (thirdLastSymbol.getId() != BinaryOperator.DIVIDE_ID) {
                 return;
             } else {
                 removeLastSymbolFromRowsVector();
@@ -956,7 +957,7 @@ public final class ScientificEditPanel extends EditPanel {
                    fifthLastSymbol instanceof BinaryOperator &&
                    sixthLastSymbol instanceof Number &&
                    seventhLastSymbol.equals(Parenthesis.LEFT)) {
-            if (fifthLastSymbol.getId() != 3) {
+            if (fifthLastSymbol.getId() != BinaryOperator.DIVIDE_ID) {
                 return;
             } else {
                 removeLastSymbolFromRowsVector();
@@ -977,7 +978,7 @@ public final class ScientificEditPanel extends EditPanel {
             }
         } else {
             addNewNumber("1");
-            addBinaryOperator(3);
+            addBinaryOperator(Button.DIVIDE_ID);
         }
     }  // doReciprocal()
 
@@ -1126,10 +1127,10 @@ public final class ScientificEditPanel extends EditPanel {
                 changeSign();
                 addSymbol(lastSymbol);
             } else if (lastSymbol instanceof BinaryOperator) {
-                if (lastSymbol.getId() == 0) {
-                    addBinaryOperator(1);
-                } else if (lastSymbol.getId() == 1) {
-                    addBinaryOperator(0);
+                if (lastSymbol.getId() == BinaryOperator.ADD_ID) {
+                    addBinaryOperator(Button.SUBSTRACT_ID);
+                } else if (lastSymbol.getId() == BinaryOperator.SUBSTRACT_ID) {
+                    addBinaryOperator(Button.ADD_ID);
                 }
             }
         }

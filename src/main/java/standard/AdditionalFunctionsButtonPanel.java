@@ -78,14 +78,14 @@ public final class AdditionalFunctionsButtonPanel extends ButtonPanel
         
         this.yPos = yPosNotVisible;
         
-        this.addButton(8);
-        this.addButton(5);
-        this.addButton(6);
-        this.addButton(7);
-        this.addButton(21);
-        this.addButton(25);
-        this.addButton(26);
-        this.addButton(24);
+        this.addButton(Button.RECIPROCAL_ID);
+        this.addButton(Button.PERCENTAGE_ID);
+        this.addButton(Button.SQUARE_ID);
+        this.addButton(Button.SQUARE_ROOT_ID);
+        this.addButton(Button.CHANGE_SIGN_ID);
+        this.addButton(Button.MEMORY_SAVE_ID);
+        this.addButton(Button.MEMORY_RECALL_ID);
+        this.addButton(Button.CLEAR_ID);
     }
 
     public void paint(Graphics graphics)
@@ -108,7 +108,7 @@ public final class AdditionalFunctionsButtonPanel extends ButtonPanel
 	    {
 	        if (this.calculatorCanvas instanceof StandardCanvas)
             {
-                ((StandardCanvas)this.calculatorCanvas).changeState(3);
+                ((StandardCanvas)this.calculatorCanvas).changeState(StandardCanvas.STATE_ADDITIONAL_FUNCTIONS_MOVING_OUT);
             }
 	    }
 	}
@@ -144,9 +144,9 @@ public final class AdditionalFunctionsButtonPanel extends ButtonPanel
                     StandardCanvas standardCanvas = (StandardCanvas)calculatorCanvas;
                     
                     if (moveIn)
-                        standardCanvas.changeState(2);
+                        standardCanvas.changeState(StandardCanvas.STATE_ADDITIONAL_FUNCTIONS);
                     else
-                        standardCanvas.changeState(0);
+                        standardCanvas.changeState(StandardCanvas.STATE_NON_ADDITIONAL_FUNCTIONS);
                 }
                 
             }

@@ -6,6 +6,7 @@ import common.control.Calculator2;
 import common.control.DisplayManager;
 import common.control.SettingsManager;
 import common.misc.GlobalParameters;
+import common.ui.Button;
 import common.ui.CalculatorCanvas;
 import common.ui.DisplaySizes;
 import common.ui.InstructionsForm;
@@ -17,6 +18,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+
+import scientific.ScientificCanvas;
 
 /**
  * This class represents canvas for Standard Calculator.
@@ -50,9 +53,9 @@ public final class StandardCanvas extends CalculatorCanvas {
         buttonPanel.setCalculatorCanvas(this);
         buttonPanel.setEditPanel(editPanel);
 
-        starButton = new StandaloneButton(displaySize, 29);
-        hashButton = new StandaloneButton(displaySize, 30);
-        middleButton = new StandaloneButton(displaySize, 31);
+        starButton = new StandaloneButton(displaySize, StandaloneButton.STAR_ID);
+        hashButton = new StandaloneButton(displaySize, StandaloneButton.HASH_ID);
+        middleButton = new StandaloneButton(displaySize, StandaloneButton.MIDDLE_ID);
 
         starButton.setCalculatorCanvas(this);
         starButton.setEditPanel(editPanel);
@@ -96,12 +99,12 @@ public final class StandardCanvas extends CalculatorCanvas {
                 editPanel.removeLastSymbol();
             }
             else if(command == COMMAND_EQUALS) {
-                middleButton.pressMiddleButton(4);
+                middleButton.pressMiddleButton(Button.EQUALS_ID);
             }
             else if(command == COMMAND_SCIENTIFIC_CALCULATOR) {
                 DisplayManager.getInstance().pop();
                 DisplayManager.getInstance().push(midlet.getScientificCalculator());
-				SettingsManager.getInstance().setDefaultCalculatorMode(1);
+				SettingsManager.getInstance().setDefaultCalculatorMode(ScientificCanvas.ID);
             }
             else if(command == COMMAND_LOAN_CALCULATOR) {
 				if(SettingsManager.getInstance().isLoanCalculatorDisplayedFirstTime()) {
@@ -172,16 +175,16 @@ public final class StandardCanvas extends CalculatorCanvas {
                 editPanel.keyPressed(keyCode, getGameAction(keyCode));
             }
             else if(gameAction == UP) {
-                middleButton.pressMiddleButton(0);
+                middleButton.pressMiddleButton(Button.ADD_ID);
             }
             else if(gameAction == LEFT) {
-                middleButton.pressMiddleButton(2);
+                middleButton.pressMiddleButton(Button.MULTIPLY_ID);
             }
             else if(gameAction == RIGHT) {
-                middleButton.pressMiddleButton(3);
+                middleButton.pressMiddleButton(Button.DIVIDE_ID);
             }
             else if(gameAction == DOWN) {
-                middleButton.pressMiddleButton(1);
+                middleButton.pressMiddleButton(Button.SUBSTRACT_ID);
             }
             else if(keyCode == KEY_STAR || keyCode == 117) {
                 changeState(STATE_ADDITIONAL_FUNCTIONS_MOVING_IN);
@@ -190,7 +193,7 @@ public final class StandardCanvas extends CalculatorCanvas {
                 hashButton.press();
             }
             else if(gameAction == FIRE) {
-                middleButton.pressMiddleButton(4);
+                middleButton.pressMiddleButton(Button.EQUALS_ID);
             }
             else if(keyCode == -8 || keyCode == 8) {
                 editPanel.removeLastSymbol();

@@ -3,6 +3,7 @@ package standard;
 import com.nokia.mid.appl.calc2.Local;
 
 import common.control.DisplayManager;
+import common.ui.Button;
 import common.ui.DisplaySizes;
 import common.ui.EditPanel;
 import common.util.Calculator;
@@ -247,16 +248,16 @@ public final class StandardEditPanel extends EditPanel
 					// operators: 0 add, 1 substract, 2 multiply, 3 divide.
 					switch (currentBinaryOperator)
 					{
-						case 0:
-						case 3:
+						case Button.ADD_ID:
+						case Button.DIVIDE_ID:
 							drawCurrentBinaryOperator(g, operatorAddDivideXPos, operator2YPos);							
 							break;
 							
-						case 1:
+						case Button.SUBSTRACT_ID:
 							drawCurrentBinaryOperator(g, operatorSubstractXPos, operator2YPos);
 							break;
 							
-						case 2:
+						case Button.MULTIPLY_ID:
 							drawCurrentBinaryOperator(g, operatorMultiplyXPos, operator2YPos);							
 							break;
 					}															
@@ -273,16 +274,16 @@ public final class StandardEditPanel extends EditPanel
 					
 					switch (currentBinaryOperator)
 					{
-						case 0:
-						case 3:
+						case Button.ADD_ID:
+						case Button.DIVIDE_ID:
 							drawCurrentBinaryOperator(g, operatorAddDivideXPos, operator2YPos);							
 							break;
 							
-						case 1:
+						case Button.SUBSTRACT_ID:
 							drawCurrentBinaryOperator(g, operatorSubstractXPos, operator2YPos);
 							break;
 							
-						case 2:
+						case Button.MULTIPLY_ID:
 							drawCurrentBinaryOperator(g, operatorMultiplyXPos, operator2YPos);							
 							break;
 					}															
@@ -300,16 +301,16 @@ public final class StandardEditPanel extends EditPanel
 					
 					switch (currentBinaryOperator)
 					{
-						case 0:
-						case 3:
+						case Button.ADD_ID:
+						case Button.DIVIDE_ID:
 							drawCurrentBinaryOperator(g, operatorAddDivideXPos, operator1YPos);							
 							break;
 							
-						case 1:
+						case Button.SUBSTRACT_ID:
 							drawCurrentBinaryOperator(g, operatorSubstractXPos, operator1YPos);
 							break;
 							
-						case 2:
+						case Button.MULTIPLY_ID:
 							drawCurrentBinaryOperator(g, operatorMultiplyXPos, operator1YPos);							
 							break;
 					}
@@ -420,13 +421,13 @@ public final class StandardEditPanel extends EditPanel
 		switch (currentState)
 		{
 			case STATE_INITIAL:
-				if (buttonType == 30)
+				if (buttonType == StandaloneButton.HASH_ID)
 				{
 					// restore and update the current operand and then change state.
 					currentOperand = "0.";
 					changeState(STATE_OPERAND_1);
 				}
-				else if (buttonType == 26)
+				else if (buttonType == Button.MEMORY_RECALL_ID)
 				{
 					// if recall memory successfully.
 					if (recallFromMemory())
@@ -437,7 +438,7 @@ public final class StandardEditPanel extends EditPanel
 				break;
 				
 			case STATE_OPERAND_1:
-				if (buttonType == 30)
+				if (buttonType == StandaloneButton.HASH_ID)
 				{
 					if (currentOperand.length() <= 8)
 					{
@@ -448,10 +449,10 @@ public final class StandardEditPanel extends EditPanel
 						}
 					}
 				}
-				else if (buttonType == 0 ||
-					buttonType == 1 ||
-					buttonType == 2 ||
-					buttonType == 3)
+				else if (buttonType == Button.ADD_ID ||
+					buttonType == Button.SUBSTRACT_ID ||
+					buttonType == Button.MULTIPLY_ID ||
+					buttonType == Button.DIVIDE_ID)
 				{
 					currentBinaryOperator = buttonType;
 
@@ -460,21 +461,21 @@ public final class StandardEditPanel extends EditPanel
 					currentOperand = null;									
 					changeState(STATE_OPERATOR);
 				}
-				else if (buttonType == 8 ||
-					buttonType == 5 ||
-					buttonType == 6 ||
-					buttonType == 7 ||
-					buttonType == 21)
+				else if (buttonType == Button.RECIPROCAL_ID ||
+					buttonType == Button.PERCENTAGE_ID ||
+					buttonType == Button.SQUARE_ID ||
+					buttonType == Button.SQUARE_ROOT_ID ||
+					buttonType == Button.CHANGE_SIGN_ID)
 				{
 					// perform the unary operation
 					performUnaryOperation(buttonType);
 				}
-				else if (buttonType == 25)
+				else if (buttonType == Button.MEMORY_SAVE_ID)
 				{
 					// save current operand to memory.
 					saveToMemory();
 				}
-				else if (buttonType == 26)
+				else if (buttonType == Button.MEMORY_RECALL_ID)
 				{
 					// recall memory.
 					recallFromMemory();
@@ -482,21 +483,21 @@ public final class StandardEditPanel extends EditPanel
 				break;
 
 			case STATE_OPERATOR:
-				if (buttonType == 30)
+				if (buttonType == StandaloneButton.HASH_ID)
 				{
 					// restore and update the current operand and then change state.
 					currentOperand = "0.";
 					changeState(STATE_OPERAND_2);
 				}
-				else if (buttonType == 0 ||
-					buttonType == 1 ||
-					buttonType == 2 ||
-					buttonType == 3)
+				else if (buttonType == Button.ADD_ID ||
+					buttonType == Button.SUBSTRACT_ID ||
+					buttonType == Button.MULTIPLY_ID ||
+					buttonType == Button.DIVIDE_ID)
 				{					
 					// calling action again, the new binary operator will be updated and applied.
 					currentBinaryOperator = buttonType;
 				}
-				else if (buttonType == 26)
+				else if (buttonType == Button.MEMORY_RECALL_ID)
 				{
 					// recall memory.
 					if (recallFromMemory())
@@ -507,7 +508,7 @@ public final class StandardEditPanel extends EditPanel
 				break;
 				
 			case STATE_OPERAND_2:
-				if (buttonType == 30)
+				if (buttonType == StandaloneButton.HASH_ID)
 				{
 					if (currentOperand.length() <= 8)
 					{
@@ -518,10 +519,10 @@ public final class StandardEditPanel extends EditPanel
 						}
 					}
 				}
-				else if (buttonType == 0 ||
-					buttonType == 1 ||
-					buttonType == 2 ||
-					buttonType == 3)
+				else if (buttonType == Button.ADD_ID ||
+					buttonType == Button.SUBSTRACT_ID ||
+					buttonType == Button.MULTIPLY_ID ||
+					buttonType == Button.DIVIDE_ID)
 				{
 					// perform the binary operation.
 					if (performBinaryOperation())
@@ -531,26 +532,26 @@ public final class StandardEditPanel extends EditPanel
 						changeState(STATE_OPERATOR);						
 					}
 				}
-				else if (buttonType == 8 ||
-					buttonType == 5 ||
-					buttonType == 6 ||
-					buttonType == 7 ||
-					buttonType == 21)
+				else if (buttonType == Button.RECIPROCAL_ID ||
+					buttonType == Button.PERCENTAGE_ID ||
+					buttonType == Button.SQUARE_ID ||
+					buttonType == Button.SQUARE_ROOT_ID ||
+					buttonType == Button.CHANGE_SIGN_ID)
 				{
 					// perform the unary operation
 					performUnaryOperation(buttonType);
 				}
-				else if (buttonType == 25)
+				else if (buttonType == Button.MEMORY_SAVE_ID)
 				{
 					// save current operand to memory.
 					saveToMemory();
 				}
-				else if (buttonType == 26)
+				else if (buttonType == Button.MEMORY_RECALL_ID)
 				{
 					// recall from memory.
 					recallFromMemory();
 				}
-				else if (buttonType == 4)
+				else if (buttonType == Button.EQUALS_ID)
 				{
 					// perform the binary operation, if successfully, change current state
 					// to view the result.
@@ -562,37 +563,37 @@ public final class StandardEditPanel extends EditPanel
 				break;
 
 			case STATE_RESULT:
-				if (buttonType == 30)
+				if (buttonType == StandaloneButton.HASH_ID)
 				{
 					// restore and update the current operand and then change state.
 					currentOperand = "0.";
 					currentBinaryOperator = -1;
 					changeState(STATE_OPERAND_1);
 				}
-				else if (buttonType == 0 ||
-					buttonType == 1 ||
-					buttonType == 2 ||
-					buttonType == 3)
+				else if (buttonType == Button.ADD_ID ||
+					buttonType == Button.SUBSTRACT_ID ||
+					buttonType == Button.MULTIPLY_ID ||
+					buttonType == Button.DIVIDE_ID)
 				{
 					// update the current binary operator, and then change state.
 					currentBinaryOperator = buttonType;
 					changeState(STATE_OPERATOR);
 				}
-				else if (buttonType == 8 ||
-					buttonType == 5 ||
-					buttonType == 6 ||
-					buttonType == 7 ||
-					buttonType == 21)
+				else if (buttonType == Button.RECIPROCAL_ID ||
+					buttonType == Button.PERCENTAGE_ID ||
+					buttonType == Button.SQUARE_ID ||
+					buttonType == Button.SQUARE_ROOT_ID ||
+					buttonType == Button.CHANGE_SIGN_ID)
 				{
 					// perform the unary operation
 					performUnaryOperation(buttonType);
 				}
-				else if (buttonType == 25)
+				else if (buttonType == Button.MEMORY_SAVE_ID)
 				{
 					// save current operand to memory.
 					saveToMemory();
 				}
-				else if (buttonType == 26)
+				else if (buttonType == Button.MEMORY_RECALL_ID)
 				{
 					// recall memory.
 					if (recallFromMemory())
@@ -604,7 +605,7 @@ public final class StandardEditPanel extends EditPanel
 		}
 		
 		// then, check remove command.
-		if (buttonType == 24)
+		if (buttonType == Button.CLEAR_ID)
 		{
 			// switch to first state and clear the current display text lines.
 			changeState(STATE_INITIAL);			
@@ -809,15 +810,15 @@ public final class StandardEditPanel extends EditPanel
 		// do processing, depending on operator.
 		switch (unaryOperator)
 		{
-			case 5:
+			case Button.PERCENTAGE_ID:
 				result = Calculator.getInstance().percentage(operandDouble);
 				break;
 				
-			case 6:
+			case Button.SQUARE_ID:
 				result = Calculator.getInstance().square(operandDouble);
 				break;
 				
-			case 7:
+			case Button.SQUARE_ROOT_ID:
 				try
 				{
 					result = Calculator.getInstance().sqrt(operandDouble);
@@ -831,7 +832,7 @@ public final class StandardEditPanel extends EditPanel
 				}
 				break;
 				
-			case 8:
+			case Button.RECIPROCAL_ID:
 				try
 				{
 					result = Calculator.getInstance().reciprocal(operandDouble);
@@ -845,7 +846,7 @@ public final class StandardEditPanel extends EditPanel
 				}
 				break;
 				
-			case 21:
+			case Button.CHANGE_SIGN_ID:
 				changeSign();
 				if (currentState == STATE_RESULT)
 				{
@@ -889,19 +890,19 @@ public final class StandardEditPanel extends EditPanel
 		
 		switch (currentBinaryOperator)
 		{
-			case 0:
+			case Button.ADD_ID:
 				result = Calculator.getInstance().add(operand1Double, operand2Double);
 				break;
 				
-			case 1:
+			case Button.SUBSTRACT_ID:
 				result = Calculator.getInstance().substract(operand1Double, operand2Double);
 				break;
 				
-			case 2:
+			case Button.MULTIPLY_ID:
 				result = Calculator.getInstance().multiply(operand1Double, operand2Double);
 				break;
 				
-			case 3:
+			case Button.DIVIDE_ID:
 				try
 				{
 					result = Calculator.getInstance().divide(operand1Double, operand2Double);
@@ -942,19 +943,19 @@ public final class StandardEditPanel extends EditPanel
 		// draw the current binary operation into screen.
 		switch (currentBinaryOperator)
 		{
-			case 0:
+			case Button.ADD_ID:
 				g.drawString("+", xPos, yPos, Graphics.LEFT | Graphics.TOP);
 				break;
 				
-			case 1:
+			case Button.SUBSTRACT_ID:
 				g.drawString("-", xPos, yPos, Graphics.LEFT | Graphics.TOP);		
 				break;
 				
-			case 2:
+			case Button.MULTIPLY_ID:
 				g.drawString("x", xPos, yPos, Graphics.LEFT | Graphics.TOP);	
 				break;
 				
-			case 3:
+			case Button.DIVIDE_ID:
 				g.drawString("" + (char)0x00f7, xPos, yPos, Graphics.LEFT | Graphics.TOP);	
 				break;
 		}	

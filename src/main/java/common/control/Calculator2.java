@@ -84,21 +84,21 @@ public final class Calculator2 extends MIDlet
     ConfigurationManager.getInstance().init(this);
     SettingsManager.getInstance().init();
 
-    if (SettingsManager.getInstance().getDefaultCalculatorMode() == 0) {
+    if (SettingsManager.getInstance().getDefaultCalculatorMode() == StandardCanvas.ID) {
       this.standardCalculator = new StandardCanvas(this);
       DisplayManager.getInstance().push(this.standardCalculator);
 
-      SettingsManager.getInstance().setDefaultCalculatorMode(0);
+      SettingsManager.getInstance().setDefaultCalculatorMode(StandardCanvas.ID);
 
-      loadCalculatorAsynchronously(1);
+      loadCalculatorAsynchronously(ScientificCanvas.ID);
     }
-    else if (SettingsManager.getInstance().getDefaultCalculatorMode() == 1) {
+    else if (SettingsManager.getInstance().getDefaultCalculatorMode() == ScientificCanvas.ID) {
       this.scientificCalculator = new ScientificCanvas(this);
       DisplayManager.getInstance().push(this.scientificCalculator);
 
-      SettingsManager.getInstance().setDefaultCalculatorMode(1);
+      SettingsManager.getInstance().setDefaultCalculatorMode(ScientificCanvas.ID);
 
-      loadCalculatorAsynchronously(0);
+      loadCalculatorAsynchronously(StandardCanvas.ID);
     }
   }
 
@@ -116,9 +116,9 @@ public final class Calculator2 extends MIDlet
 
     Thread thread = new Thread() {
       public synchronized void run() {
-        if (calculatorId_ == 0)
+        if (calculatorId_ == StandardCanvas.ID)
           standardCalculator = new StandardCanvas(Calculator2.this);
-        else if (calculatorId_ == 1) {
+        else if (calculatorId_ == ScientificCanvas.ID) {
           scientificCalculator = new ScientificCanvas(Calculator2.this);
         }
         loanCalculator = new LoanForm(Calculator2.this);
