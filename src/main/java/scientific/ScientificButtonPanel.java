@@ -1,5 +1,6 @@
 package scientific;
 
+import common.misc.GlobalParameters;
 import common.ui.Button;
 import common.ui.ButtonPanel;
 import common.ui.DisplaySizes;
@@ -341,14 +342,14 @@ public final class ScientificButtonPanel extends ButtonPanel {
 
     private void drawScrollBar(Graphics g) {
         // scrollbar background
-        g.setColor(0xFFFFFF);
+        g.setColor(GlobalParameters.COLOR_WHITE);
         g.fillRect(scrollbarBackgroundXPos, scrollbarBackgroundYPos, scrollbarBackgroundWidth, scrollbarBackgroundHeight);
         int heightOfAllRows = numberOfRows * buttonHeight + (numberOfRows - 1) * spacing;
         int scrollbarHeight = scrollbarBackgroundHeight / (1 + heightOfAllRows / scrollbarBackgroundHeight) + 2 * scrollbarTopBottomEdgeHeight;
         int scrollbarYPos = ((scrollbarBackgroundHeight - scrollbarHeight) * -yPosScroll) / (heightOfAllRows - scrollbarBackgroundHeight);
 
         // scrollbar head
-        g.setColor(0x000000);
+        g.setColor(GlobalParameters.COLOR_BLACK);
         g.fillRect(scrollbarTopBottomEdgeXPos, scrollbarBackgroundYPos + scrollbarYPos, scrollbarTopBottomEdgeWidth, scrollbarTopBottomEdgeHeight);
 
         // scrollbar body

@@ -58,9 +58,9 @@ public final class ScientificCanvas extends CalculatorCanvas {
                 || displaySize == DisplaySizes.S60_3_1_OLD
                 || displaySize == DisplaySizes.S60_3_1_LANDSCAPE_SDK
                 || displaySize == DisplaySizes.S60_3_2_LANDSCAPE_SDK) {
-            g.setColor(0xFFFFFF);
+            g.setColor(GlobalParameters.COLOR_WHITE);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.setColor(0x000000);
+            g.setColor(GlobalParameters.COLOR_BLACK);
         }
 
 

@@ -3,6 +3,7 @@ package scientific;
 import com.nokia.mid.appl.calc2.Local;
 
 import common.control.DisplayManager;
+import common.misc.GlobalParameters;
 import common.ui.Button;
 import common.ui.DisplaySizes;
 import common.ui.EditPanel;
@@ -1047,9 +1048,9 @@ public final class ScientificEditPanel extends EditPanel {
             return;
         }
         result = null;
-        result = Tools.getInstance().doubleToStringRounded(resultValue, 15);
+        result = Tools.getInstance().doubleToStringRounded(resultValue, GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE);
         if (result == null) {
-            String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {String.valueOf(15)});
+            String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {String.valueOf(GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE)});
             Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), outOfRange, null, AlertType.INFO);
             DisplayManager.getInstance().push(alert);
             return;

@@ -2,6 +2,7 @@ package standard;
 
 import com.nokia.mid.appl.calc2.Local;
 
+import common.misc.GlobalParameters;
 import common.ui.Button;
 import common.ui.CalculatorCanvas;
 import common.ui.DisplaySizes;
@@ -208,7 +209,7 @@ public final class StandaloneButton extends Button
     public void paint(Graphics graphics)
     {  
         graphics.setFont(this.font);
-        graphics.setColor(0xFFFFFF);
+        graphics.setColor(GlobalParameters.COLOR_STANDARD_BUTTON_LABEL);
         
         if (this.buttonType == StandaloneButton.STAR_ID)
         {

@@ -70,9 +70,9 @@ public final class StandardCanvas extends CalculatorCanvas {
     public void paint(Graphics g) {
         if(currentState == STATE_NON_ADDITIONAL_FUNCTIONS) {
             if(displaySize == DisplaySizes.S60_3_1 || displaySize == DisplaySizes.S60_3_1_OLD || displaySize == DisplaySizes.S60_3_1_LANDSCAPE_SDK || displaySize == DisplaySizes.S60_3_2_LANDSCAPE_SDK) {
-			    g.setColor(0xFFFFFF);
+			    g.setColor(GlobalParameters.COLOR_WHITE);
 			    g.fillRect(0, 0, getWidth(), getHeight());
-		        g.setColor(0x000000);
+		        g.setColor(GlobalParameters.COLOR_BLACK);
             }
             super.paint(g);
         	starButton.paint(g);
@@ -81,9 +81,9 @@ public final class StandardCanvas extends CalculatorCanvas {
         }
         else {
             if(displaySize == DisplaySizes.S60_3_1 || displaySize == DisplaySizes.S60_3_1_OLD || displaySize == DisplaySizes.S60_3_1_LANDSCAPE_SDK || displaySize == DisplaySizes.S60_3_2_LANDSCAPE_SDK) {
-			    g.setColor(0xFFFFFF);
+			    g.setColor(GlobalParameters.COLOR_WHITE);
 			    g.fillRect(0, 0, getWidth(), getHeight());
-		        g.setColor(0x000000);				
+		        g.setColor(GlobalParameters.COLOR_BLACK);				
             }
             super.paint(g);
             buttonPanel.paint(g);

@@ -3,6 +3,7 @@ package standard;
 import com.nokia.mid.appl.calc2.Local;
 
 import common.control.DisplayManager;
+import common.misc.GlobalParameters;
 import common.ui.Button;
 import common.ui.DisplaySizes;
 import common.ui.EditPanel;
@@ -223,9 +224,9 @@ public final class StandardEditPanel extends EditPanel
 				else
 				{
 					// write 0 on screen.					
-					g.setColor(0x888888);
+					g.setColor(GlobalParameters.COLOR_GREY);
 					g.drawString("0", textLinesXPos, textLine3YPos, Graphics.RIGHT | Graphics.TOP);
-					g.setColor(0x000000);				
+					g.setColor(GlobalParameters.COLOR_BLACK);				
 				}
 				break;
 				
@@ -374,7 +375,7 @@ public final class StandardEditPanel extends EditPanel
 			case STATE_OPERAND_2:
 				if (key >= 48 && key <= 57)
 				{
-					if (currentOperand.length() < 10)
+					if (currentOperand.length() < GlobalParameters.MAX_DIGITS_STANDARD_MODE)
 					{
 						// add this key to the current operand.
 						if (currentOperand.equals("0") || currentOperand.equals("-0"))
@@ -784,7 +785,7 @@ public final class StandardEditPanel extends EditPanel
 			else
 			{
 				// check if the length of current operand exceeds the maximum length.
-				if (currentOperand.length() < 10)
+				if (currentOperand.length() < GlobalParameters.MAX_DIGITS_STANDARD_MODE)
 				{
 					// add negative sign to the beginning of the current operand.
 					currentOperand = "-" + currentOperand;
@@ -793,7 +794,7 @@ public final class StandardEditPanel extends EditPanel
 				{
 					// the length of sign operand will exceed that limit, raise
 					// an error to notify the user this problem.
-					String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(10)});
+					String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(GlobalParameters.MAX_DIGITS_STANDARD_MODE)});
 					Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), outOfRange, null, AlertType.INFO);
 					DisplayManager.getInstance().push(alert);
 				}
@@ -857,7 +858,7 @@ public final class StandardEditPanel extends EditPanel
 			
 		// change result from double to string with specified rounded digits and check
 		// if converting is successfully. (precition)
-		String tempResult = Tools.getInstance().doubleToStringRounded(result, 10);
+		String tempResult = Tools.getInstance().doubleToStringRounded(result, GlobalParameters.MAX_DIGITS_STANDARD_MODE);
 		if (tempResult != null)
 		{				
 			currentOperand = Tools.getInstance().removeNegativezero(tempResult);
@@ -870,7 +871,7 @@ public final class StandardEditPanel extends EditPanel
 		{
 			// the length of result value will exceed that limit, raise
 			// an error to notify the user this problem.
-			String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(10)});
+			String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(GlobalParameters.MAX_DIGITS_STANDARD_MODE)});
 			Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), outOfRange, null, AlertType.INFO);
 			DisplayManager.getInstance().push(alert);
 		}
@@ -919,7 +920,7 @@ public final class StandardEditPanel extends EditPanel
 		
 		// change result from double to string with specified rounded digits and check
 		// if converting is successfully. (precition)
-		String tempResult = Tools.getInstance().doubleToStringRounded(result, 10);
+		String tempResult = Tools.getInstance().doubleToStringRounded(result, GlobalParameters.MAX_DIGITS_STANDARD_MODE);
 		if (tempResult != null)
 		{				
 			accumulator = Tools.getInstance().removeNegativezero(tempResult);
@@ -930,7 +931,7 @@ public final class StandardEditPanel extends EditPanel
 		{
 			// the length of result value will exceed that limit, raise
 			// an error to notify the user this problem.
-			String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(10)});
+			String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[]{String.valueOf(GlobalParameters.MAX_DIGITS_STANDARD_MODE)});
 			Alert alert = new Alert(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), outOfRange, null, AlertType.INFO);
 			DisplayManager.getInstance().push(alert);
 			return false;

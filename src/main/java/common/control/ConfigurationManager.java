@@ -33,20 +33,20 @@ public class ConfigurationManager
   {
     if (midlet == null)
       return;
-    String backgroundColorProperty = midlet.getAppProperty("Background-Color");
+    String backgroundColorProperty = midlet.getAppProperty(BACKGROUND_COLOR_PROPERTY);
     if ((backgroundColorProperty != null) && (backgroundColorProperty.length() == 6)) {
       this.backgroundColor = Integer.parseInt(backgroundColorProperty, 16);
     }
-    String verticalMoveDeltaProperty = midlet.getAppProperty("Vertical-Move-Delta");
+    String verticalMoveDeltaProperty = midlet.getAppProperty(VERTICAL_MOVE_DELTA_PROPERTY);
     if ((verticalMoveDeltaProperty != null) && (verticalMoveDeltaProperty.length() > 0)) {
       this.verticalMoveDelta = Integer.parseInt(verticalMoveDeltaProperty);
     }
-    String verticalMovePeriodProperty = midlet.getAppProperty("Vertical-Move-Period");
+    String verticalMovePeriodProperty = midlet.getAppProperty(VERTICAL_MOVE_PERIOD_PROPERTY);
     if ((verticalMovePeriodProperty != null) && (verticalMovePeriodProperty.length() > 0)) {
       this.verticalMovePeriod = Integer.parseInt(verticalMovePeriodProperty);
     }
 
-    String inlineEditingSupportedProperty = midlet.getAppProperty("Inline-Editing-Supported");
+    String inlineEditingSupportedProperty = midlet.getAppProperty(INLINE_EDITING_SUPPORTED_PROPERTY);
     if ((inlineEditingSupportedProperty != null) && (inlineEditingSupportedProperty.length() > 0))
       if (inlineEditingSupportedProperty.equals("false"))
         this.inlineEditingSupported = false;

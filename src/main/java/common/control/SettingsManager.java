@@ -38,21 +38,21 @@ public final class SettingsManager
   public void init()
   {
     try {
-      this.settings = RecordStore.openRecordStore("settings", true);
+      this.settings = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
       if (this.settings.getNumRecords() == 0) {
         this.settings.addRecord(new byte[] { 0 }, 0, 1);
 
         this.settings.addRecord(new byte[] { 0 }, 0, 1); } else {
-        byte[] record = this.settings.getRecord(1);
+        byte[] record = this.settings.getRecord(DEFAULT_CALCULATOR_MODE_ID);
         if (record[0] == 0)
           this.defaultCalculatorMode = 0;
         else if (record[0] == 1) {
           this.defaultCalculatorMode = 1;
         }
-        record = this.settings.getRecord(2);
-        if (record[0] == 0)
+        record = this.settings.getRecord(LOAN_CALCULATOR_DISPLAYED_FIRST_TIME_ID);
+        if (record[0] == LOAN_CALCULATOR_DISPLAYED_FIRST_TIME_TRUE)
           this.loanCalculatorDisplayedFirstTime = true;
-        else if (record[0] == 1)
+        else if (record[0] == LOAN_CALCULATOR_DISPLAYED_FIRST_TIME_FALSE)
           this.loanCalculatorDisplayedFirstTime = false;
       }
     }
@@ -86,8 +86,8 @@ public final class SettingsManager
     this.defaultCalculatorMode = defaultCalculatorMode;
     try
     {
-      this.settings = RecordStore.openRecordStore("settings", true);
-      this.settings.setRecord(1, new byte[] { (byte)defaultCalculatorMode }, 0, 1);
+      this.settings = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
+      this.settings.setRecord(DEFAULT_CALCULATOR_MODE_ID, new byte[] { (byte)defaultCalculatorMode }, 0, 1);
     }
     catch (RecordStoreNotOpenException e) {
       e.printStackTrace();
@@ -108,9 +108,9 @@ public final class SettingsManager
     try
     {
       if (loanCalculatorDisplayedFirstTime)
-        this.settings.setRecord(2, new byte[1], 0, 1);
+        this.settings.setRecord(LOAN_CALCULATOR_DISPLAYED_FIRST_TIME_ID, new byte[] { LOAN_CALCULATOR_DISPLAYED_FIRST_TIME_TRUE }, 0, 1);
       else
-        this.settings.setRecord(2, new byte[] { 1 }, 0, 1);
+        this.settings.setRecord(LOAN_CALCULATOR_DISPLAYED_FIRST_TIME_ID, new byte[] { LOAN_CALCULATOR_DISPLAYED_FIRST_TIME_FALSE }, 0, 1);
     } catch (RecordStoreException e) {
       e.printStackTrace();
     }

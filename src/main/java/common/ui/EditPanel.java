@@ -1,5 +1,7 @@
 package common.ui;
 
+import common.misc.GlobalParameters;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
@@ -95,10 +97,10 @@ public abstract class EditPanel extends UiComponent
       
       // Fill the display with the colour white and draw a 1-pixel
       // thick frame around it.
-      aGraphics.setColor (0xFFFFFF); // Display background colour - white
+      aGraphics.setColor (GlobalParameters.COLOR_WHITE); // Display background colour - white
       aGraphics.fillRect (xPos, yPos, width, height);
       
-      aGraphics.setColor (0x00000); // Colour black
+      aGraphics.setColor (GlobalParameters.COLOR_BLACK); // Colour black
       aGraphics.drawRect (xPos, yPos, width - 1, height - 1); 
       
       // Draw the line marking where the display will stop and where the status 

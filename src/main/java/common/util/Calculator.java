@@ -2,6 +2,8 @@ package common.util;
 
 import com.nokia.mid.appl.calc2.Local;
 
+import common.misc.GlobalParameters;
+
 /**
  * This class handles static mathematical calculations
  * 
@@ -182,7 +184,7 @@ public final class Calculator {
                                                 new StringBuffer( ).append( "TAN(" )
                                                                    .append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
-                                                                                                                       15 ) )
+                                                                                                                       GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                    .append( ")" ).toString( )
                                           } );
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
@@ -208,7 +210,7 @@ public final class Calculator {
                                                 new StringBuffer( ).append( "ASIN(" )
                                                                    .append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
-                                                                                                                       15 ) )
+                                                                                                                       GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                    .append( ")" ).toString( )
                                           } );
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
@@ -233,7 +235,7 @@ public final class Calculator {
                                                 new StringBuffer( ).append( "ACOS(" )
                                                                    .append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
-                                                                                                                       15 ) )
+                                                                                                                       GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                    .append( ")" ).toString( )
                                           } );
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
@@ -305,7 +307,7 @@ public final class Calculator {
                                           new String[] {
                                                 new StringBuffer( ).append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
-                                                                                                                       15 ) )
+                                                                                                                       GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                    .append( "!" )
                                                                    .toString( )
                                           } );
@@ -318,7 +320,7 @@ public final class Calculator {
                                           new String[] {
                                                 new StringBuffer( ).append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
-                                                                                                                       15 ) )
+                                                                                                                       GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                    .append( "!" )
                                                                    .toString( )
                                           } );
@@ -329,7 +331,7 @@ public final class Calculator {
         if ( operand > 170 ) {
             String error = Local.getText( Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                           new String[] {
-                                              String.valueOf( 15 )
+                                              String.valueOf( GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE )
                                           } );
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
         }
@@ -372,7 +374,7 @@ public final class Calculator {
         if ( exponent > 999999 ) {
             String error = Local.getText( Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                           new String[] {
-                                              String.valueOf( 15 )
+                                              String.valueOf( GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE )
                                           } );
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
         }
@@ -429,7 +431,7 @@ public final class Calculator {
         if ( exponent > 999999 ) {
             String error = Local.getText( Local.QTJ_CALC2_ALERT_OUT_OF_RANGE,
                                           new String[] {
-                                              String.valueOf( 15 )
+                                              String.valueOf( GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE )
                                           } );
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
         }
@@ -443,13 +445,13 @@ public final class Calculator {
                                              new StringBuffer( ).append( "(" )
                                                                 .append(
                                                                          Tools.getInstance( ).doubleToStringRounded( basis,
-                                                                                                                    15 ) )
+                                                                                                                    GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                 .append( ")" )
                                                                 .append( "^" )
                                                                 .append( "(" )
                                                                 .append(
                                                                          Tools.getInstance( ).doubleToStringRounded( exponent,
-                                                                                                                    15 ) )
+                                                                                                                    GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                 .append( ")" ).toString( )
                                        } );
             } else {
@@ -458,11 +460,11 @@ public final class Calculator {
                                              new StringBuffer( ).append( "(" )
                                                                 .append(
                                                                          Tools.getInstance( ).doubleToStringRounded( basis,
-                                                                                                                    15 ) )
+                                                                                                                    GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                 .append( ")" ).append( "^" )
                                                                 .append(
                                                                          Tools.getInstance( ).doubleToStringRounded( exponent,
-                                                                                                                    15 ) )
+                                                                                                                    GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                 .toString( )
                                        } );
             }
@@ -492,7 +494,7 @@ public final class Calculator {
                                                 new StringBuffer( ).append( "log(" )
                                                                    .append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
-                                                                                                                       15 ) )
+                                                                                                                       GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                    .append( ")" ).toString( )
                                           } );
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
@@ -517,7 +519,7 @@ public final class Calculator {
                                                 new StringBuffer( ).append( "ln(" )
                                                                    .append(
                                                                             Tools.getInstance( ).doubleToStringRounded( operand,
-                                                                                                                       15 ) )
+                                                                                                                       GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE ) )
                                                                    .append( ")" ).toString( )
                                           } );
             throw new ArithmeticException( Tools.getInstance( ).replaceDecimalSeparator( error ) );
@@ -542,8 +544,7 @@ public final class Calculator {
             }
             m = -m;
         }
-        // 0.6931471805599453 is ln(2)
-        result = m * 0.6931471805599453 + lnForSmallNumbers( pow( 2, -m ) * operand );
+        result = m * GlobalParameters.LN_2 + lnForSmallNumbers( pow( 2, -m ) * operand );
         return result;
     }
 

@@ -2,6 +2,8 @@ package common.util;
 
 import com.nokia.mid.appl.calc2.Local;
 
+import common.misc.GlobalParameters;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
@@ -63,7 +65,7 @@ public final class Tools {
      */
     public void triggerGarbageCollection( ) {
         long currentTime = System.currentTimeMillis( );
-        if ( ( currentTime - timeOfLastGarbageCollection ) > 5000l ) {
+        if ( ( currentTime - timeOfLastGarbageCollection ) > GlobalParameters.GARBAGE_COLLECTION_INTERVAL ) {
             timeOfLastGarbageCollection = currentTime;
 
             System.gc( );
