@@ -5,6 +5,7 @@ import common.ui.Button;
 import common.ui.ButtonPanel;
 import common.ui.DisplaySizes;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -265,7 +266,7 @@ public final class ScientificButtonPanel extends ButtonPanel {
         super.keyPressed(keyCode, gameAction);
 
         // '*' or 'u' jumps to the next page
-        if (keyCode == 42 || keyCode == 117) {
+        if (keyCode == Canvas.KEY_STAR || keyCode == 117) {
             moveToNextPage(true);
         }
     }

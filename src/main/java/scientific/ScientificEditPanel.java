@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -267,14 +268,14 @@ public final class ScientificEditPanel extends EditPanel {
         // mapping alphacode to digitcode
         //
         int keyCodeNew = keyCode;
-        if ((keyCode > 57) &&
+        if ((keyCode > Canvas.KEY_NUM9) &&
             !(keyCode == 107 || keyCode == 105)) {
             int[] alphaCode = {109, 114, 116, 121, 102, 103, 104,
                                118, 98, 110};
             boolean handledKey = false;
             for (int i = 0; !handledKey && i < alphaCode.length; i++) {
                 if (keyCode == alphaCode[i]) {
-                    keyCodeNew = 48 + i;
+                    keyCodeNew = Canvas.KEY_NUM0 + i;
                     handledKey = true;
                 }
             }
@@ -293,21 +294,21 @@ public final class ScientificEditPanel extends EditPanel {
         super.keyPressed(keyCode, gameAction);
         int key = checkKeyCode(keyCode);
         if (currentState == STATE_TERM) {
-            if ((keyCode == 35) ||
+            if ((keyCode == Canvas.KEY_POUND) ||
                 (keyCode == 106)) { // decimal separator
                 handlePressedButton(Button.DECIMAL_SEPARATOR_ID);
             } else if (keyCode == 105) { // '+' or '-'
                 handlePressedButton(Button.ADD_ID);
             } else if (keyCode == 107) { // '+' or '-'
                 handlePressedButton(Button.SUBSTRACT_ID);
-            } else if (key >= 48  && key <= 57) { // '0' - '9', also from the letter keys
+            } else if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) { // '0' - '9', also from the letter keys
                 addDigit(String.valueOf((char)key));
             }
         } else if (currentState == STATE_RESULT) {
-            if (keyCode >= 48  && keyCode <= 57) { // '0' - '9'
+            if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) { // '0' - '9'
                 initEditPanel();
                 keyPressed(keyCode, gameAction);
-            } else if (keyCode == 35) { // decimal separator
+            } else if (keyCode == Canvas.KEY_POUND) { // decimal separator
                 handlePressedButton(Button.DECIMAL_SEPARATOR_ID);
             }
         }

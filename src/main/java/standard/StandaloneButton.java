@@ -219,7 +219,7 @@ public final class StandaloneButton extends Button
             graphics.drawString(this.label, this.xPos + this.xOffsetStarHashButton, 
                                 this.yPos + this.getLabelYOffset(), Graphics.TOP|Graphics.LEFT);
 
-            this.labelSprite.setTransform(0);
+            this.labelSprite.setTransform(Sprite.TRANS_NONE);
             this.labelSprite.setPosition(this.xPos + this.width - this.buttonShadeSize - this.xOffsetStarHashButton - this.labelSprite.getWidth(),
                                          this.yPos + this.yOffsetUpArrowLabelSprite);
             this.labelSprite.paint(graphics);
@@ -402,7 +402,7 @@ public final class StandaloneButton extends Button
             {
                 try
                 {
-                    this.wait(100);
+                    this.wait(Button.PRESSED_TIME);
                 }
                 catch (InterruptedException exception)
                 {
@@ -429,7 +429,7 @@ public final class StandaloneButton extends Button
             {
                 try
                 {
-                    this.wait(100);
+                    this.wait(Button.PRESSED_TIME);
                 }
                 catch (InterruptedException exception)
                 {

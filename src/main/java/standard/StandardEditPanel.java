@@ -12,6 +12,7 @@ import common.util.Tools;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -330,7 +331,7 @@ public final class StandardEditPanel extends EditPanel
 	{
 		int key = keyCode;
 		
-		if ((key != 107) && (key != 105) && (key > 57))
+		if ((key != 107) && (key != 105) && (key > Canvas.KEY_NUM9))
 		{	 
 		    int alphaCode[] = { 109 , 114 , 116 , 121, 102 , 103 , 104 , 118 , 98 , 110 };
 		
@@ -341,7 +342,7 @@ public final class StandardEditPanel extends EditPanel
 			{
 				if(key == alphaCode[i])
 				{
-					key = 48 + i;  /* convert key */
+					key = Canvas.KEY_NUM0 + i;  /* convert key */
 				   	handledKey = true;
 				}
 				i++;
@@ -363,7 +364,7 @@ public final class StandardEditPanel extends EditPanel
 		switch (currentState)
 		{
 			case STATE_INITIAL:
-				if (key >= 48 && key <= 57)
+				if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
 				{
 					// update the current operand and then change state.
 					currentOperand = "" + (char)key;
@@ -373,7 +374,7 @@ public final class StandardEditPanel extends EditPanel
 				
 			case STATE_OPERAND_1:
 			case STATE_OPERAND_2:
-				if (key >= 48 && key <= 57)
+				if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
 				{
 					if (currentOperand.length() < GlobalParameters.MAX_DIGITS_STANDARD_MODE)
 					{
@@ -391,7 +392,7 @@ public final class StandardEditPanel extends EditPanel
 				break;
 				
 			case STATE_OPERATOR:
-				if (key >= 48 && key <= 57)
+				if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
 				{
 					// update the current operand and then change state.
 					currentOperand = "" + (char)key;
@@ -400,7 +401,7 @@ public final class StandardEditPanel extends EditPanel
 				break;
 
 			case STATE_RESULT:
-				if (key >= 48 && key <= 57)
+				if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
 				{
 					// update the current operand and then change state.
 					currentOperand = "" + (char)key;
