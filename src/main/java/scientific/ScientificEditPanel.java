@@ -1048,7 +1048,6 @@ public final class ScientificEditPanel extends EditPanel {
             DisplayManager.getInstance().push(alert);
             return;
         }
-        result = null;
         result = Tools.getInstance().doubleToStringRounded(resultValue, GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE);
         if (result == null) {
             String outOfRange = Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {String.valueOf(GlobalParameters.MAX_DIGITS_SCIENTIFIC_MODE)});

@@ -52,12 +52,10 @@ public final class DisplayManager
   {
     if (this.stack.empty())
       return;
-    Displayable displayable = (Displayable)this.stack.peek();
-
     this.stack.pop();
 
     if (!this.stack.empty()) {
-      displayable = (Displayable)this.stack.peek();
+      Displayable displayable = (Displayable)this.stack.peek();
       this.display.setCurrent(displayable);
     }
 
