@@ -33,9 +33,9 @@ public class LoanFormTest {
 
     private void openLoanForm() {
         Phone.start();
-        command(Local.getText(21));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_LOAN_CALCULATOR));
         if (current() instanceof InstructionsForm) {
-            command(Local.getText(33));
+            command(Local.getText(Local.QTJ_GAME_OK));
         }
         assertTrue(current() instanceof LoanForm);
         focused = AMOUNT;
@@ -72,13 +72,13 @@ public class LoanFormTest {
     @Test
     public void aFirstVisitShowsTheInstructionsThenNeverAgain() throws Exception {
         Phone.start();
-        command(Local.getText(21));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_LOAN_CALCULATOR));
         assertTrue(current() instanceof InstructionsForm);
-        command(Local.getText(33));
+        command(Local.getText(Local.QTJ_GAME_OK));
         assertTrue(current() instanceof LoanForm);
         assertEquals(1, RecordStore.openRecordStore("settings", false).getRecord(2)[0]);
-        command(Local.getText(22));
-        command(Local.getText(21));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_STANDARD_CALCULATOR));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_LOAN_CALCULATOR));
         assertTrue(current() instanceof LoanForm);
     }
 
@@ -121,16 +121,16 @@ public class LoanFormTest {
         openLoanForm();
         fill("0", "6", "12", "");
         calculate(FEE);
-        assertEquals(Local.getText(14), alert());
+        assertEquals(Local.getText(Local.QTJ_CALC2_ALERT_ZERO_NOT_ALLOWED), alert());
         dismissAlert();
         openLoanForm();
         fill("-10000", "6", "12", "");
         calculate(FEE);
-        assertEquals(Local.getText(8), alert());
+        assertEquals(Local.getText(Local.QTJ_CALC2_ALERT_NEGATIVE_VALUES_NOT_ALLOWED), alert());
         dismissAlert();
         openLoanForm();
         fill("9999999999", "100", "1", "");
         calculate(FEE);
-        assertEquals(Local.getText(11, new String[] {"10"}), alert());
+        assertEquals(Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {"10"}), alert());
     }
 }

@@ -37,7 +37,7 @@ public class ScientificCalculatorTest {
     public void startOnTheScientificCalculator() {
         Phone.start();
         if (!(current() instanceof ScientificCanvas)) {
-            command(Local.getText(15));
+            command(Local.getText(Local.QTJ_CALC2_COMMAND_ADVANCED_CALCULATOR));
         }
         assertTrue(current() instanceof ScientificCanvas);
         highlighted = 0;
@@ -185,7 +185,7 @@ public class ScientificCalculatorTest {
         button(RIGHT);
         button(EQUALS);
         assertEquals("0.5", result());
-        command(Local.getText(19));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_DISPLAY_IN_RADIANS));
         assertTrue(screen().contains("RAD"));
         button(CLEAR);
         button(SIN);
@@ -193,7 +193,7 @@ public class ScientificCalculatorTest {
         button(RIGHT);
         button(EQUALS);
         assertEquals("-0.988031624093", result());
-        command(Local.getText(18));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_DISPLAY_IN_DEGREES));
         assertTrue(screen().contains("DEG"));
     }
 
@@ -201,41 +201,41 @@ public class ScientificCalculatorTest {
     public void eachErrorRaisesItsAlertAndKeepsTheTerm() {
         button(LEFT);
         type("2");
-        assertAlert(Local.getText(10));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_OPEN_PARENTHESES));
 
         type("2");
         button(ADD);
-        assertAlert(Local.getText(13));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_UNEXPECTED_END_OF_TERM));
 
         button(LEFT);
         type("2");
         button(RIGHT);
         type("3");
-        assertAlert(Local.getText(5));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_FOUND_UNEXPECTED_SYMBOL));
 
         button(SIN);
         button(RIGHT);
-        assertAlert(Local.getText(9));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_NOT_ENOUGH_PARAMETERS_FOR_FUNCTION));
 
         // clearing "(-3)" back to "(-" leaves a sign without its number
         type("3");
         button(SIGN);
-        command(Local.getText(17));
-        command(Local.getText(17));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR));
         button(RIGHT);
         assertEquals("(-)\n", term());
-        assertAlert(Local.getText(12));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_TERM_CONTAINS_ERRORS));
 
         button(LOG);
         type("0");
         button(RIGHT);
-        assertAlert(Local.getText(3, new String[] {"log(0)"}));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN, new String[] {"log(0)"}));
 
         type("2");
         button(SEPARATOR);
         type("5");
         button(FACTORIAL);
-        assertAlert(Local.getText(3, new String[] {"2.5!"}));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN, new String[] {"2.5!"}));
 
         type("2");
         button(SIGN);
@@ -243,17 +243,17 @@ public class ScientificCalculatorTest {
         type("0");
         button(SEPARATOR);
         type("5");
-        assertAlert(Local.getText(3, new String[] {"(-2)^0.5"}));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN, new String[] {"(-2)^0.5"}));
 
         button(TAN);
         type("90");
         button(RIGHT);
-        assertAlert(Local.getText(3, new String[] {"TAN(1.5707963267949)"}));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_BEYOND_DOMAIN, new String[] {"TAN(1.5707963267949)"}));
 
         type("99999999");
         button(MULTIPLY);
         type("99999999");
-        assertAlert(Local.getText(11, new String[] {"15"}));
+        assertAlert(Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {"15"}));
     }
 
     @Test
@@ -276,13 +276,13 @@ public class ScientificCalculatorTest {
             button(ADD);
         }
         type("1");
-        assertEquals(Local.getText(7), alert());
+        assertEquals(Local.getText(Local.QTJ_CALC2_ALERT_INPUT_LIMIT_REACHED), alert());
     }
 
     @Test
     public void theStarKeyShowsTheNextPageOfButtons() {
         press("ASTERISK");
-        command(Local.getText(34));
+        command(Local.getText(Local.QTJ_GAME_SELECT));
         assertEquals("(\n", term());
     }
 
@@ -308,15 +308,15 @@ public class ScientificCalculatorTest {
 
     @Test
     public void clearTakesBackTheLastSymbolStepByStep() {
-        assertFalse(hasCommand(Local.getText(17)));
+        assertFalse(hasCommand(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR)));
         type("12");
         button(ADD);
-        command(Local.getText(17));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR));
         assertEquals("12\n", term());
         press("BACK_SPACE");
         assertEquals("1\n", term());
-        command(Local.getText(17));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR));
         assertEquals("\n", term());
-        assertFalse(hasCommand(Local.getText(17)));
+        assertFalse(hasCommand(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR)));
     }
 }

@@ -102,7 +102,7 @@ public class StandardCalculatorTest {
         press("POUND");
         type("5");
         press("POUND");
-        assertEquals("1" + Local.getText(27) + "5", shown());
+        assertEquals("1" + Local.getText(Local.QTJ_CALC2_MISC_DECIMAL_SEPARATOR) + "5", shown());
     }
 
     @Test
@@ -111,7 +111,7 @@ public class StandardCalculatorTest {
         press("RIGHT");
         type("0");
         press("SELECT");
-        assertEquals(Local.getText(4), alert());
+        assertEquals(Local.getText(Local.QTJ_CALC2_ALERT_DIVISION_BY_ZERO), alert());
         dismissAlert();
         assertEquals("0", shown());
     }
@@ -122,7 +122,7 @@ public class StandardCalculatorTest {
         press("LEFT");
         type("999999");
         press("SELECT");
-        assertEquals(Local.getText(11, new String[] {"10"}), alert());
+        assertEquals(Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {"10"}), alert());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class StandardCalculatorTest {
         type("4");
         press("ASTERISK");
         slidePanel(StandardCanvas.STATE_ADDITIONAL_FUNCTIONS);
-        command(Local.getText(34));
+        command(Local.getText(Local.QTJ_GAME_SELECT));
         slidePanel(StandardCanvas.STATE_NON_ADDITIONAL_FUNCTIONS);
         assertEquals("0.25", shown());
         press("ASTERISK");
@@ -144,13 +144,13 @@ public class StandardCalculatorTest {
     public void squareRootOfANegativeNumberAndReciprocalOfZeroRaiseTheirAlerts() {
         type("0");
         additionalFunction(0);
-        assertEquals(Local.getText(4), alert());
+        assertEquals(Local.getText(Local.QTJ_CALC2_ALERT_DIVISION_BY_ZERO), alert());
         dismissAlert();
         type("4");
         additionalFunction(4);
         assertEquals("-4", shown());
         additionalFunction(3);
-        assertEquals(Local.getText(6), alert());
+        assertEquals(Local.getText(Local.QTJ_CALC2_ALERT_INFO_POSITIVE), alert());
     }
 
     @Test
@@ -170,18 +170,18 @@ public class StandardCalculatorTest {
 
     @Test
     public void clearTakesBackTheLastSymbolStepByStep() {
-        assertFalse(hasCommand(Local.getText(17)));
+        assertFalse(hasCommand(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR)));
         type("12");
         press("UP");
         type("3");
-        command(Local.getText(17));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR));
         assertNull(shown());
         assertEquals("12", drawnAt(227, 60));
-        command(Local.getText(17));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR));
         assertEquals("12", shown());
         press("BACK_SPACE");
         assertEquals("1", shown());
-        command(Local.getText(17));
-        assertFalse(hasCommand(Local.getText(17)));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR));
+        assertFalse(hasCommand(Local.getText(Local.QTJ_CALC2_COMMAND_CLEAR)));
     }
 }

@@ -25,7 +25,7 @@ public class Calculator2Test {
     public void startsOnTheStandardCalculatorAndLoadsTheOthers() {
         Phone.start();
         assertTrue(current() instanceof StandardCanvas);
-        assertEquals(Local.getText(28), current().getTitle());
+        assertEquals(Local.getText(Local.QTJ_CALC2_TITLE_CALCULATOR), current().getTitle());
         Calculator2 midlet = (Calculator2) MIDletBridge.getCurrentMIDlet();
         assertNotNull(midlet.getScientificCalculator());
         assertNotNull(midlet.getLoanCalculator());
@@ -48,27 +48,27 @@ public class Calculator2Test {
     public void exitAsksFirstAndNoReturns() {
         Phone.start();
         Object calculator = current();
-        command(Local.getText(32));
+        command(Local.getText(Local.QTJ_GAME_EXIT));
         assertEquals("Really exit?", alert());
         command("No");
         assertEquals(calculator, current());
-        command(Local.getText(32));
+        command(Local.getText(Local.QTJ_GAME_EXIT));
         command("Yes");
         assertFalse(running());
     }
 
     @Test
     public void everyTextComesFromTheLanguageResource() {
-        for (int id = 0; id <= 34; id++) {
+        for (int id = Local.QHJ_CALC2_ADVANCED_CALCULATOR; id <= Local.QTJ_GAME_SELECT; id++) {
             String text = Local.getText(id);
             assertTrue(id + ": " + text, text.length() > 0 && !text.equals("X") && !text.equals("E"));
         }
-        assertEquals(".", Local.getText(27));
-        assertTrue(Local.getText(11, new String[] {"10"}).indexOf("10") >= 0);
-        assertTrue(Local.getText(11, new String[] {"10"}).indexOf("%U") < 0);
+        assertEquals(".", Local.getText(Local.QTJ_CALC2_MISC_DECIMAL_SEPARATOR));
+        assertTrue(Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {"10"}).indexOf("10") >= 0);
+        assertTrue(Local.getText(Local.QTJ_CALC2_ALERT_OUT_OF_RANGE, new String[] {"10"}).indexOf("%U") < 0);
         Phone.start();
-        assertTrue(Phone.hasCommand(Local.getText(15)));
-        assertTrue(Phone.hasCommand(Local.getText(21)));
-        assertTrue(Phone.hasCommand(Local.getText(20)));
+        assertTrue(Phone.hasCommand(Local.getText(Local.QTJ_CALC2_COMMAND_ADVANCED_CALCULATOR)));
+        assertTrue(Phone.hasCommand(Local.getText(Local.QTJ_CALC2_COMMAND_LOAN_CALCULATOR)));
+        assertTrue(Phone.hasCommand(Local.getText(Local.QTJ_CALC2_COMMAND_INSTRUCTIONS)));
     }
 }

@@ -24,21 +24,21 @@ public class SettingsManagerTest {
     public void switchesCalculatorsAndTheNextStartShowsTheLastChoice() throws Exception {
         Phone.start();
         assertTrue(current() instanceof StandardCanvas);
-        command(Local.getText(15));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_ADVANCED_CALCULATOR));
         assertTrue(current() instanceof ScientificCanvas);
-        command(Local.getText(21));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_LOAN_CALCULATOR));
         assertTrue(current() instanceof InstructionsForm);
-        command(Local.getText(33));
+        command(Local.getText(Local.QTJ_GAME_OK));
         assertTrue(current() instanceof LoanForm);
-        command(Local.getText(22));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_STANDARD_CALCULATOR));
         assertTrue(current() instanceof StandardCanvas);
-        command(Local.getText(21));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_LOAN_CALCULATOR));
         assertTrue(current() instanceof LoanForm);
-        command(Local.getText(15));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_ADVANCED_CALCULATOR));
         assertTrue(current() instanceof ScientificCanvas);
 
         // exit, and start again from the phone's menu on the same record store
-        command(Local.getText(32));
+        command(Local.getText(Local.QTJ_GAME_EXIT));
         command("Yes");
         RecordStore settings = RecordStore.openRecordStore("settings", false);
         assertEquals(ScientificCanvas.ID, settings.getRecord(1)[0]);

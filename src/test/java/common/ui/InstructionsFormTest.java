@@ -20,22 +20,22 @@ public class InstructionsFormTest {
     /** Shows the instructions of the current calculator, checks their text, and goes back. */
     private static void assertInstructions(int text) {
         Displayable calculator = current();
-        command(Local.getText(20));
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_INSTRUCTIONS));
         assertTrue(current() instanceof InstructionsForm);
-        assertEquals(Local.getText(29), current().getTitle());
+        assertEquals(Local.getText(Local.QTJ_CALC2_TITLE_INSTRUCTIONS), current().getTitle());
         assertEquals(Local.getText(text), ((StringItem) ((Form) current()).get(0)).getText());
-        command(Local.getText(31));
+        command(Local.getText(Local.QTJ_GAME_BACK));
         assertEquals(calculator, current());
     }
 
     @Test
     public void eachCalculatorShowsItsInstructionsAndBackReturns() {
         Phone.start();
-        assertInstructions(2);
-        command(Local.getText(15));
-        assertInstructions(0);
-        command(Local.getText(21));
-        command(Local.getText(33));
-        assertInstructions(1);
+        assertInstructions(Local.QHJ_CALC2_STANDARD_CALCULATOR);
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_ADVANCED_CALCULATOR));
+        assertInstructions(Local.QHJ_CALC2_ADVANCED_CALCULATOR);
+        command(Local.getText(Local.QTJ_CALC2_COMMAND_LOAN_CALCULATOR));
+        command(Local.getText(Local.QTJ_GAME_OK));
+        assertInstructions(Local.QHJ_CALC2_LOAN_CALCULATOR);
     }
 }
