@@ -274,27 +274,27 @@ public final class StandaloneButton extends Button
                 {
                     switch (this.middleButtonPressedId)
                     {
-                        case Button.ADD_ID:              this.middleButtonSprite.setFrame(2);
+                        case Button.ADD_ID:               this.middleButtonSprite.setFrame(2);
                                                           this.middleButtonSprite.setTransform(Sprite.TRANS_NONE);
                                                           this.middleButtonSprite.setPosition(this.xPos, yPos);
                                                           this.middleButtonSprite.paint(graphics);
                                                           break;
-                        case Button.SUBSTRACT_ID:        this.middleButtonSprite.setFrame(2);
+                        case Button.SUBSTRACT_ID:         this.middleButtonSprite.setFrame(2);
                                                           this.middleButtonSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
                                                           this.middleButtonSprite.setPosition(this.xPos, this.yPos - middleButtonSpriteOffset);
                                                           this.middleButtonSprite.paint(graphics);
                                                           break;
-                        case Button.MULTIPLY_ID:         this.middleButtonSprite.setFrame(2);
+                        case Button.MULTIPLY_ID:          this.middleButtonSprite.setFrame(2);
                                                           this.middleButtonSprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
                                                           this.middleButtonSprite.setPosition(this.xPos, this.yPos);
                                                           this.middleButtonSprite.paint(graphics);
                                                           break;
-                        case Button.DIVIDE_ID:           this.middleButtonSprite.setFrame(2);
+                        case Button.DIVIDE_ID:            this.middleButtonSprite.setFrame(2);
                                                           this.middleButtonSprite.setTransform(Sprite.TRANS_ROT90);
                                                           this.middleButtonSprite.setPosition(this.xPos - middleButtonSpriteOffset, this.yPos);
                                                           this.middleButtonSprite.paint(graphics);
                                                           break;
-                        case Button.EQUALS_ID:           this.middleButtonSprite.setFrame(1);
+                        case Button.EQUALS_ID:            this.middleButtonSprite.setFrame(1);
                                                           this.middleButtonSprite.setTransform(Sprite.TRANS_NONE);
                                                           this.middleButtonSprite.setPosition(this.xPos, this.yPos);
                                                           this.middleButtonSprite.paint(graphics);
